@@ -1,0 +1,87 @@
+package com.jalrevex.xb.ui.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jalrevex.xb.R;
+import com.jalrevex.xb.ui.view.RoomGiftAnimationView;
+import com.jalrevex.xb.ui.view.VCNoticePannel;
+import com.jalrevex.xb.ui.view.multilive.MultiLiveAudienceSeatView;
+import com.jalrevex.xb.ui.view.multilive.MultiLiveBulletinBar;
+import com.jalrevex.xb.ui.view.multilive.MultiLiveLianmaiToolView;
+import com.jalrevex.xb.ui.view.multilive.MultiLiveNavigationBar;
+import com.jalrevex.xb.ui.view.multilive.MultiLiveSeatView;
+
+/**
+ * Binds the multi-room view fields to the layout. There are no click listeners, so unbind() only
+ * has to clear fields.
+ */
+public class MultiRoomFragment_ViewBinding implements Unbinder {
+  private MultiRoomFragment target;
+
+  public MultiRoomFragment_ViewBinding(MultiRoomFragment target, View source) {
+    this.target = target;
+
+    // Every lookup is required: a missing id, or a view of another type, throws while binding.
+    target.multiNacigationBar = Utils.findRequiredViewAsType(source, R.id.multi_nacigation_bar, "field 'multiNacigationBar'", MultiLiveNavigationBar.class);
+    target.multiBulletinBar = Utils.findRequiredViewAsType(source, R.id.multi_bulletin_bar, "field 'multiBulletinBar'", MultiLiveBulletinBar.class);
+    // The four seat views each get their own field. Code that needs them in seat order must list
+    // multiSeatLive1 to multiSeatLive4 itself.
+    target.multiSeatLive1 = Utils.findRequiredViewAsType(source, R.id.multi_seat_live1, "field 'multiSeatLive1'", MultiLiveSeatView.class);
+    target.multiSeatLive2 = Utils.findRequiredViewAsType(source, R.id.multi_seat_live2, "field 'multiSeatLive2'", MultiLiveSeatView.class);
+    target.multiSeatLive3 = Utils.findRequiredViewAsType(source, R.id.multi_seat_live3, "field 'multiSeatLive3'", MultiLiveSeatView.class);
+    target.multiSeatLive4 = Utils.findRequiredViewAsType(source, R.id.multi_seat_live4, "field 'multiSeatLive4'", MultiLiveSeatView.class);
+    target.multiSeatContainer = Utils.findRequiredViewAsType(source, R.id.multi_seat_container, "field 'multiSeatContainer'", LinearLayout.class);
+    target.multiAudienceSeat = Utils.findRequiredViewAsType(source, R.id.multi_audience_seat, "field 'multiAudienceSeat'", MultiLiveAudienceSeatView.class);
+    target.multiChatter = Utils.findRequiredViewAsType(source, R.id.multi_chatter, "field 'multiChatter'", VCNoticePannel.class);
+    target.multiLianmaiTool = Utils.findRequiredViewAsType(source, R.id.multi_lianmai_tool, "field 'multiLianmaiTool'", MultiLiveLianmaiToolView.class);
+    target.multiChatPanel = Utils.findRequiredViewAsType(source, R.id.multi_chat_panel, "field 'multiChatPanel'", LinearLayout.class);
+    // multiChatBg is bound as a plain View, so the layout may use any widget type for it.
+    target.multiChatBg = Utils.findRequiredView(source, R.id.multi_chat_bg, "field 'multiChatBg'");
+    target.multiChatInput = Utils.findRequiredViewAsType(source, R.id.multi_chat_input, "field 'multiChatInput'", EditText.class);
+    // The field names differ from the ids here: multiChatSend comes from tv_send and
+    // multiGiftAnimation from rv_room_gift_animation. Renaming the ids in the layout means
+    // changing these lookups too.
+    target.multiChatSend = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'multiChatSend'", TextView.class);
+    target.multiGiftAnimation = Utils.findRequiredViewAsType(source, R.id.rv_room_gift_animation, "field 'multiGiftAnimation'", RoomGiftAnimationView.class);
+    target.rlPkPanel = Utils.findRequiredViewAsType(source, R.id.rl_pk_panel, "field 'rlPkPanel'", RelativeLayout.class);
+    target.ivPkBg = Utils.findRequiredViewAsType(source, R.id.iv_pk_bg, "field 'ivPkBg'", ImageView.class);
+    target.tvPkTime = Utils.findRequiredViewAsType(source, R.id.tv_pk_time, "field 'tvPkTime'", TextView.class);
+    target.ivSmashEgg = Utils.findRequiredViewAsType(source, R.id.iv_smash_egg, "field 'ivSmashEgg'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MultiRoomFragment target = this.target;
+    // A second unbind() call throws instead of clearing the fields again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.multiNacigationBar = null;
+    target.multiBulletinBar = null;
+    target.multiSeatLive1 = null;
+    target.multiSeatLive2 = null;
+    target.multiSeatLive3 = null;
+    target.multiSeatLive4 = null;
+    target.multiSeatContainer = null;
+    target.multiAudienceSeat = null;
+    target.multiChatter = null;
+    target.multiLianmaiTool = null;
+    target.multiChatPanel = null;
+    target.multiChatBg = null;
+    target.multiChatInput = null;
+    target.multiChatSend = null;
+    target.multiGiftAnimation = null;
+    target.rlPkPanel = null;
+    target.ivPkBg = null;
+    target.tvPkTime = null;
+    target.ivSmashEgg = null;
+  }
+}
