@@ -8,10 +8,13 @@ mkdir -p "$target/classes" "$target/generated-sources/r"
 res=() packages=()
 for aar in "$target"/aar/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
-  if [ ! -d "$dir" ]; then
+  if [ ! -f "$dir/.unpacked" ]; then
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
-    if [ -f "$dir/classes.jar" ]; then (cd "$target/classes" && jar xf "$dir/classes.jar"); fi
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [ -f "$jar" ]; then (cd "$target/classes" && jar xf "$jar"); fi
+    done
+    touch "$dir/.unpacked"
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

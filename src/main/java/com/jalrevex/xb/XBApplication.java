@@ -2,6 +2,9 @@ package com.jalrevex.xb;
 
 import android.app.Application;
 
+import com.jalrevex.xb.manager.LogManager;
+import com.jalrevex.xb.push.OfflinePushUtil;
+
 /**
  * 应用入口
  */
@@ -17,5 +20,9 @@ public class XBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // 各厂商离线推送，只需在启动时配置一次
+        OfflinePushUtil.setupTIMPush(this);
+        // 应用回到前台时上传待上传的日志
+        LogManager.getInstance().register(this);
     }
 }

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
         // bindToLifecycle ends the subscription at the matching teardown event, so callbacks do
         // not run against a destroyed activity.
         Api.sDefaultService.login(HttpParams.getLoginParams(phoneNum, requestId, verifyCode))
-                .compose(Transformer.<LoginData, LoginData>serverTransformer())
+                .compose(Transformer.<LoginData>serverTransformer())
                 .compose(Transformer.<LoginData>switchSchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<LoginData>() {
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void sendCode() {
         Api.sDefaultService.sendCode(HttpParams.getSendPhoneParams(phoneNum, 2))
-                .compose(Transformer.<SendCodeData, SendCodeData>serverTransformer())
+                .compose(Transformer.<SendCodeData>serverTransformer())
                 .compose(Transformer.<SendCodeData>switchSchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<SendCodeData>() {
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
                 wechatAuthData.getAccessToken(),
                 wechatAuthData.getOpenid(),
                 wechatAuthData.getRefreshToken()))
-                .compose(Transformer.<LoginData, LoginData>serverTransformer())
+                .compose(Transformer.<LoginData>serverTransformer())
                 .compose(Transformer.<LoginData>switchSchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<LoginData>() {

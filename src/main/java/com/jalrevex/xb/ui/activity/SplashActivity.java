@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-
+        splashView = (ImageView) findViewById(R.id.iv_splash);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.xgr.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 /**
  * Task centre. It shows cash balance, the daily sign-in, and two task lists (new-user and daily)
@@ -43,17 +43,17 @@ import butterknife.Bind;
  */
 public class TaskActivity extends BaseActivity {
 
-    @Bind(R.id.tvSignMoney)
+    @BindView(R.id.tvSignMoney)
     TextView tvSignMoney;
-    @Bind(R.id.llCircle)
+    @BindView(R.id.llCircle)
     LinearLayout llCircle;
-    @Bind(R.id.tvTaskMoney)
+    @BindView(R.id.tvTaskMoney)
     TextView tvTaskMoney;
-    @Bind(R.id.llRedPacket)
+    @BindView(R.id.llRedPacket)
     LinearLayout llRedPacket;
-    @Bind(R.id.lvNew)
+    @BindView(R.id.lvNew)
     ListViewForScrollView lvNew;
-    @Bind(R.id.lvDay)
+    @BindView(R.id.lvDay)
     ListViewForScrollView lvDay;
     private String newName,dayName;
     private TaskAdapter newTaskAdapter, dayTaskAdapter;

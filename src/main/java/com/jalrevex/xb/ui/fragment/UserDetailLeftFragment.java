@@ -129,6 +129,11 @@ public class UserDetailLeftFragment extends BaseFragment implements ViewPager.On
     }
 
     @Override
+    public void onPageScrollStateChanged(int i) {
+
+    }
+
+    @Override
     public void onPageSelected(int i) {
         currentPosition = i;
         // Only page 0 plays the video; every other index pauses it. The null checks cover calls
