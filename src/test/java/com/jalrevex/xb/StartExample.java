@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +26,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start: does the host's part. Starts the backend stand-in, launches the launcher activity (or
- * -Dactivity=<class>), starts each activity the app asks for, as Android would, until the screen settles,
- * prints each screen's class and visible texts, and saves a PNG of the last one under target/screens/.
+ * -Dactivity=&lt;class&gt;) and each activity the app asks for, as Android would, until the screen settles; prints
+ * each screen's class and visible texts and saves a PNG of the last one under target/screens/.
+ * -Dclick=a,b taps the views showing those texts in turn, as a user would (swiping a pager on until the text
+ * shows); -Dagain=true starts the app a second time afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,47 +40,98 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
-        XBTestSupport.pointAt(server);
+        BackendServer server = XBTestSupport.server();
         String name = System.getProperty("activity", "com.jalrevex.xb.ui.activity.SplashActivity");
-        Intent next = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        Activity shown = run(new Intent(RuntimeEnvironment.getApplication(), Class.forName(name)));
+        String clicks = System.getProperty("click", "");
+        for (String text : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            View view = find(shown, text);
+            System.out.println("-- tap " + text + (view == null ? ": not shown" : ""));
+            if (view != null) {
+                view.performClick();
+                Intent next = XBTestSupport.settleUntilStarted();
+                shown = next == null ? print(shown) : run(next);
+            }
+        }
+        if (Boolean.getBoolean("again")) {
+            System.out.println("-- start again");
+            shown = run(new Intent(RuntimeEnvironment.getApplication(), Class.forName(name)));
+        }
+        save(shown);
+    }
+
+    /** Starts the activity, then each one the app asks for, until none is asked for. */
+    private static Activity run(Intent next) throws Exception {
         Activity shown = null;
         while (next != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
-            shown = controller.get();
-            XBTestSupport.settle();
+            shown = Robolectric.buildActivity(type, next).setup().get();
             next = XBTestSupport.settleUntilStarted();
-            System.out.println("== " + type.getName());
-            System.out.println("   " + visibleTexts(shown.getWindow().getDecorView()));
-            System.out.println("   requests: " + server.hits);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("   dialog: " + visibleTexts(dialog.getWindow().getDecorView()));
-            }
+            print(shown);
         }
-        save(shown);
-        server.stop();
+        return shown;
+    }
+
+    private static Activity print(Activity shown) {
+        System.out.println("== " + shown.getClass().getName());
+        System.out.println("   " + visibleTexts(shown.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog: " + visibleTexts(dialog.getWindow().getDecorView()));
+        }
+        return shown;
+    }
+
+    /** The view showing this text, swiping the screen's pager on until it shows. */
+    private static View find(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView();
+        }
+        for (int swipes = 0; swipes < 10; swipes++) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            ViewPager pager = null;
+            for (View v : views) {
+                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                    return v;
+                }
+                if (v instanceof ViewPager && pager == null) {
+                    pager = (ViewPager) v;
+                }
+            }
+            if (pager == null || pager.getAdapter() == null || pager.getCurrentItem() + 1 >= pager.getAdapter().getCount()) {
+                return null;
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            XBTestSupport.settle();
+        }
+        return null;
     }
 
     static List<String> visibleTexts(View view) {
+        List<View> views = new ArrayList<>();
+        collect(view, views);
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<View> into) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
+        into.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), into);
             }
         }
     }

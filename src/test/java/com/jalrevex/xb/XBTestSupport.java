@@ -3,10 +3,14 @@ package com.jalrevex.xb;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.jalrevex.entity.response.LoginData;
+import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.server.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -17,8 +21,10 @@ import rx.plugins.RxJavaHooks;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the host does for the app in tests: points it at the backend stand-in and runs its main looper. */
+/** What the host does for the app in tests: runs the backend stand-in, points the app at it, runs its main looper. */
 public final class XBTestSupport {
+
+    private static BackendServer server;
 
     /** Background work (RxJava io/computation actions) scheduled and not yet run. */
     private static final Set<Action0> PENDING = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<Action0, Boolean>()));
@@ -47,9 +53,24 @@ public final class XBTestSupport {
     private XBTestSupport() {
     }
 
-    /** Points the app's first address (the xb.api setting) at the stand-in. */
-    public static void pointAt(BackendServer server) {
-        System.setProperty("xb.api", server.url());
+    /**
+     * The backend stand-in, started once, with the app's first address (the xb.api setting) pointed at it;
+     * the signed-in user of an earlier test is cleared.
+     */
+    public static BackendServer server() throws IOException {
+        if (server == null) {
+            server = BackendServer.start();
+            System.setProperty("xb.api", server.url());
+        }
+        UserManager.clearUserEntity();
+        return server;
+    }
+
+    /** Signs a user with a profile in, as the login screen would have: the stand-in's answer saved locally. */
+    public static LoginData signIn(String phone, String nick, int gender) throws IOException {
+        LoginData user = new Gson().fromJson(server().state.signedUp(phone, nick, gender), LoginData.class);
+        UserManager.saveUserEntityToLocal(user);
+        return user;
     }
 
     /** Runs the main looper until it and the background work have been idle for a while. */

@@ -5,25 +5,57 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** The backend stand-in's endpoints (paths as {@code Api} declares them), computed from the requests. */
+import static com.jalrevex.xb.server.BackendServer.map;
+
+/** The backend stand-in's start and sign-in endpoints (paths as {@code Api} declares them). */
 final class Routes {
+
+    private static final String[] PROFILE_FIELDS = {"nick", "portrait", "gender", "birthday", "constellation",
+            "signature", "greet", "city", "lng", "lat", "cover_img", "images", "video", "video_cover", "phone", "wechat"};
 
     private Routes() {
     }
 
-    static boolean validToken(BackendServer server, String uid, String token) {
-        return true;
-    }
-
     static void install(BackendServer s) {
+        State st = s.state;
         // 启动
-        s.route("domain", r -> BackendServer.map("domain", BackendServer.map("domainName", s.url())));
-        s.route("config/global", r -> BackendServer.map(
+        s.route("domain", r -> map("domain", map("domainName", s.url())));
+        s.route("config/global", r -> map(
                 "config", s.seed.get("config"),
                 "upgrade", s.seed.get("upgrade").isJsonNull() ? null : s.seed.get("upgrade")));
-        s.route("channel/active", r -> BackendServer.map());
+        s.route("channel/active", r -> map());
         for (Map.Entry<String, JsonElement> page : s.seed.getAsJsonObject("pages").entrySet()) {
             s.route(page.getKey(), r -> new BackendServer.Page(page.getValue().getAsString()));
         }
+
+        // 登录与资料
+        s.route("user/send_code", r -> map("request_id", st.sendCode(r.str("phone"))));
+        s.route("user/login", r -> {
+            String[] sent = st.codes.get(r.opt("request_id", ""));
+            if (sent == null || !sent[0].equals(r.str("phone")) || !sent[1].equals(r.str("code"))) {
+                throw new BackendServer.ApiError(1001, "验证码错误");
+            }
+            st.codes.remove(r.str("request_id"));
+            return st.login(st.userFor(st.phones, r.str("phone")));
+        });
+        s.route("user/login_wechat", r -> st.login(st.userFor(st.wechat, r.str("openid"))));
+        s.route("user/update", r -> {
+            int uid = r.user();
+            JsonObject user = st.user(uid);
+            for (String field : PROFILE_FIELDS) {
+                String v = r.params.get(field);
+                if (v != null) {
+                    if (field.equals("gender")) {
+                        user.addProperty(field, Integer.parseInt(v));
+                    } else {
+                        user.addProperty(field, v);
+                    }
+                }
+            }
+            return st.profile(uid, uid);
+        });
+        s.route("user/info", r -> st.profile(r.user(), r.uid));
+        s.route("user/other_info", r -> st.profile(r.num("target_uid"), r.uid));
+        s.route("account/info", r -> map("account_info", st.accounts.get(r.user())));
     }
 }

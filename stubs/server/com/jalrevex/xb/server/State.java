@@ -1,0 +1,168 @@
+package com.jalrevex.xb.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The backend stand-in's users: profiles (as the app's AnchorEntity JSON), accounts, sign-in codes and tokens. */
+public class State {
+
+    public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    /** uid → account_info (AccountInfo JSON). */
+    public final Map<Integer, JsonObject> accounts = new ConcurrentHashMap<>();
+    final Map<String, Integer> phones = new ConcurrentHashMap<>();
+    final Map<String, Integer> wechat = new ConcurrentHashMap<>();
+    final Map<Integer, String> tokens = new ConcurrentHashMap<>();
+    /** request_id → {phone, code}: the code an SMS would carry. */
+    final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final AtomicInteger nextUid = new AtomicInteger(100001);
+    private final Random random = new Random();
+
+    State(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject().deepCopy();
+            int uid = user.get("uid").getAsInt();
+            users.put(uid, user);
+            accounts.put(uid, account(user.has("account") ? user.remove("account").getAsJsonObject() : new JsonObject()));
+            if (user.has("phone")) {
+                phones.put(user.get("phone").getAsString(), uid);
+            }
+            nextUid.set(Math.max(nextUid.get(), uid + 1));
+        }
+    }
+
+    private static JsonObject account(JsonObject given) {
+        JsonObject a = new JsonObject();
+        for (String k : new String[]{"host", "coin", "level", "money", "money_cashed", "money_cashing",
+                "is_real_auth", "invite_income_money_total", "invite_count"}) {
+            a.addProperty(k, given.has(k) ? given.get(k).getAsInt() : 0);
+        }
+        return a;
+    }
+
+    /** Sends a sign-in code: kept for its request id and printed, standing in for the SMS. */
+    String sendCode(String phone) {
+        String requestId = Long.toHexString(random.nextLong());
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(requestId, new String[]{phone, code});
+        System.out.println("[backend] SMS to " + phone + ": 验证码 " + code);
+        return requestId;
+    }
+
+    /** The code last sent to a phone (what the user reads in the SMS). */
+    public String codeFor(String phone) {
+        String found = null;
+        for (String[] sent : codes.values()) {
+            if (sent[0].equals(phone)) {
+                found = sent[1];
+            }
+        }
+        return found;
+    }
+
+    synchronized int userFor(Map<String, Integer> index, String key) {
+        Integer uid = index.get(key);
+        if (uid == null) {
+            uid = nextUid.getAndIncrement();
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", uid);
+            user.addProperty("gender", 0);
+            users.put(uid, user);
+            accounts.put(uid, account(new JsonObject()));
+            index.put(key, uid);
+        }
+        return uid;
+    }
+
+    /** A signed-in answer (LoginData): the profile with a new token and IM signature. */
+    JsonObject login(int uid) {
+        String token = Long.toHexString(random.nextLong());
+        tokens.put(uid, token);
+        JsonObject data = profile(uid, uid);
+        data.addProperty("login_token", token);
+        data.addProperty("tls_usersig", "sig-" + uid + "-" + token);
+        return data;
+    }
+
+    /** A user who signed up with a profile, signed in again: what a test of a signed-in job starts from. */
+    public JsonObject signedUp(String phone, String nick, int gender) {
+        int uid = userFor(phones, phone);
+        JsonObject user = user(uid);
+        user.addProperty("nick", nick);
+        user.addProperty("gender", gender);
+        user.addProperty("portrait", "img/" + uid + ".png");
+        return login(uid);
+    }
+
+    boolean validToken(int uid, String token) {
+        return token != null && token.equals(tokens.get(uid));
+    }
+
+    public JsonObject user(int uid) {
+        JsonObject user = users.get(uid);
+        if (user == null) {
+            throw new BackendServer.ApiError(404, "用户不存在");
+        }
+        return user;
+    }
+
+    /** A user's profile as seen by {@code viewer}: a copy, with whether the viewer follows them. */
+    public JsonObject profile(int uid, int viewer) {
+        JsonObject copy = user(uid).deepCopy();
+        copy.addProperty("is_followed", follows(viewer).contains(uid));
+        copy.addProperty("follower_count", followers(uid).size());
+        return copy;
+    }
+
+    public boolean isAnchor(int uid) {
+        JsonObject u = users.get(uid);
+        return u != null && u.has("user_type") && u.get("user_type").getAsInt() == 1;
+    }
+
+    /** uid → the uids they follow. */
+    public final Map<Integer, List<Integer>> follows = new ConcurrentHashMap<>();
+
+    public List<Integer> follows(int uid) {
+        return follows.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    public List<Integer> followers(int uid) {
+        List<Integer> list = new ArrayList<>();
+        for (Map.Entry<Integer, List<Integer>> e : follows.entrySet()) {
+            if (e.getValue().contains(uid)) {
+                list.add(e.getKey());
+            }
+        }
+        return list;
+    }
+
+    /** Changes a balance field of an account (coin, money …); refuses with 303 when it would go below zero. */
+    public synchronized void charge(int uid, String field, int amount) {
+        JsonObject a = accounts.get(uid);
+        int now = a.get(field).getAsInt();
+        if (now - amount < 0) {
+            throw new BackendServer.ApiError(303, "余额不足");
+        }
+        a.addProperty(field, now - amount);
+    }
+
+    /** Sets a balance: only a test's own call does this (nothing the app sends can). */
+    public void setBalance(int uid, String field, int value) {
+        accounts.get(uid).addProperty(field, value);
+    }
+
+    static JsonArray array(List<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : items) {
+            a.add(e);
+        }
+        return a;
+    }
+}
