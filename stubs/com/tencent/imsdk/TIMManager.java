@@ -18,7 +18,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * this JVM. getInstance() is the app's client; a test may make further clients (the other party) with new TIMManager().
  * A message sent to a user reaches the clients logged in as that user, a message sent to a group reaches the other
  * clients that joined it (TIMGroupManager); each arrives through the TIMMessageListeners that client registered, on
- * the main thread. What comes from outside (the backend's pushes) is handed in through {@link #deliverMessage}.
+ * the main thread. What comes from outside (the backend's pushes) is handed in through {@link #deliverMessage}:
+ * while logged in, a client polls the IM server (here the backend stand-in, at the xb.api address) for the
+ * messages addressed to its user.
  */
 public class TIMManager {
     public static final int ERR_NOT_LOGGED_IN = 6014;
@@ -57,10 +59,66 @@ public class TIMManager {
         loginUser = identifier;
         refresh();
         callBack.onSuccess();
+        startPolling();
+    }
+
+    private Thread poller;
+
+    private synchronized void startPolling() {
+        final String server = System.getProperty("xb.api");
+        if (TextUtils.isEmpty(server) || poller != null) {
+            return;
+        }
+        poller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (poller == Thread.currentThread()) {
+                    String user = loginUser;
+                    if (!user.isEmpty()) {
+                        poll(server, user);
+                    }
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "im-poll");
+        poller.setDaemon(true);
+        poller.start();
+    }
+
+    /** Fetches the messages waiting for user and delivers each as a custom message (the app's JSON). */
+    private void poll(String server, String user) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+                    server + "/im/poll?uid=" + java.net.URLEncoder.encode(user, "UTF-8")).openConnection();
+            java.io.InputStream in = conn.getInputStream();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            org.json.JSONArray messages = new org.json.JSONObject(out.toString("UTF-8")).optJSONArray("data");
+            for (int i = 0; messages != null && i < messages.length(); i++) {
+                org.json.JSONObject m = messages.getJSONObject(i);
+                if (user.equals(loginUser)) {
+                    deliverCustom(m.getString("sender"), m.optString("group", null),
+                            m.getString("data").getBytes("UTF-8"));
+                }
+            }
+        } catch (Exception e) {
+            // 服务器暂时连不上：下次再取
+        }
     }
 
     public void logout(TIMCallBack callBack) {
         loginUser = "";
+        synchronized (this) {
+            poller = null;
+        }
         offlinePushToken = null;
         joinedGroups.clear();
         synchronized (conversations) {

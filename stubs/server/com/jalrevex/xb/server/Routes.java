@@ -24,6 +24,7 @@ final class Routes {
                 "config", s.seed.get("config"),
                 "upgrade", s.seed.get("upgrade").isJsonNull() ? null : s.seed.get("upgrade")));
         s.route("channel/active", r -> map());
+        s.route("im/poll", r -> st.drain(r.str("uid")));
         for (Map.Entry<String, JsonElement> page : s.seed.getAsJsonObject("pages").entrySet()) {
             s.route(page.getKey(), r -> new BackendServer.Page(page.getValue().getAsString()));
         }
@@ -57,5 +58,14 @@ final class Routes {
         s.route("user/info", r -> st.profile(r.user(), r.uid));
         s.route("user/other_info", r -> st.profile(r.num("target_uid"), r.uid));
         s.route("account/info", r -> map("account_info", st.accounts.get(r.user())));
+
+        RoutesHome.install(s);
+        RoutesPosts.install(s);
+        RoutesCalls.install(s);
+        RoutesRooms.install(s);
+        RoutesMoney.install(s);
+        RoutesAccount.install(s);
+        RoutesProfiles.install(s);
+        RoutesBackground.install(s);
     }
 }

@@ -81,6 +81,30 @@ public class State {
         return uid;
     }
 
+    /** IM messages waiting for each user (uid → messages {sender, group, data}): what the IM stand-in polls. */
+    final Map<String, List<Map<String, Object>>> inbox = new ConcurrentHashMap<>();
+
+    /**
+     * Pushes a message to a user through IM, as the backend does: data is the app's JSON ({"type":…,"data":…}),
+     * group the IM group it is posted in (null for one-to-one).
+     */
+    public void push(int toUid, int fromUid, String group, JsonObject data) {
+        Map<String, Object> m = new java.util.HashMap<>();
+        m.put("sender", String.valueOf(fromUid));
+        m.put("group", group);
+        m.put("data", data.toString());
+        synchronized (inbox) {
+            inbox.computeIfAbsent(String.valueOf(toUid), k -> new ArrayList<>()).add(m);
+        }
+    }
+
+    List<Map<String, Object>> drain(String uid) {
+        synchronized (inbox) {
+            List<Map<String, Object>> list = inbox.remove(uid);
+            return list == null ? new ArrayList<>() : list;
+        }
+    }
+
     /** A signed-in answer (LoginData): the profile with a new token and IM signature. */
     JsonObject login(int uid) {
         String token = Long.toHexString(random.nextLong());
