@@ -103,6 +103,16 @@ public class ZegoLiveRoom {
     /** 正在拉的流 id → 渲染视图 */
     private final Map<String, Object> playing = new LinkedHashMap<>();
 
+    /** What Zego's server answers an app's backend asking for a room's stream list: the ids published there now. */
+    public static List<String> queryStreamIDs(String roomID) {
+        try {
+            Room r = ROOMS.get(roomID);
+            return r == null ? new ArrayList<String>() : new ArrayList<>(r.streams.keySet());
+        } catch (java.util.ConcurrentModificationException e) {
+            return new ArrayList<>();
+        }
+    }
+
     public static void setUser(String userID, String userName) {
         sUserID = userID;
         sUserName = userName;

@@ -23,6 +23,10 @@ public class AnchorEntity implements Serializable {
     private String video;
     private String video_cover;
     private String phone;
+    /**
+     * 微信号：只在自己的资料里有（看他人的微信要付费查询）
+     */
+    private String wechat;
     private String login_token;
     private String tls_usersig;
     private int user_type;
@@ -116,6 +120,10 @@ public class AnchorEntity implements Serializable {
 
     public String getPhone() {
         return phone;
+    }
+
+    public String getWechat() {
+        return wechat;
     }
 
     public void setPhone(String phone) {

@@ -73,6 +73,23 @@ public final class XBTestSupport {
         return user;
     }
 
+    /** A request of another user (a second app) to the stand-in: the form kv POSTed as user; the envelope back. */
+    public static com.google.gson.JsonObject call(LoginData user, String path, Object... kv) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Uid", String.valueOf(user.getUid()));
+        c.setRequestProperty("Token", user.getLogin_token());
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
     /** Runs the main looper until it and the background work have been idle for a while. */
     public static void settle() {
         long quietSince = System.currentTimeMillis();
@@ -90,6 +107,21 @@ public final class XBTestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Settles until condition holds, for work on threads of its own (uploads, downloads, log zipping) that settle()
+     * does not see; false when it still does not hold after 20 s.
+     */
+    public static boolean settleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle();
+        }
+        return true;
     }
 
     /** Settles, then hands back the next activity the app asked to start (null when none). */

@@ -20,9 +20,13 @@ final class Routes {
         State st = s.state;
         // 启动
         s.route("domain", r -> map("domain", map("domainName", s.url())));
-        s.route("config/global", r -> map(
-                "config", s.seed.get("config"),
-                "upgrade", s.seed.get("upgrade").isJsonNull() ? null : s.seed.get("upgrade")));
+        st.upgrade = s.seed.get("upgrade").isJsonNull() ? null : s.seed.getAsJsonObject("upgrade");
+        s.route("config/global", r -> {
+            // 只有比应用发来的版本号新的版本才提示升级
+            JsonObject upgrade = st.upgrade;
+            boolean newer = upgrade != null && upgrade.get("version_code").getAsInt() > r.num("version_code");
+            return map("config", s.seed.get("config"), "upgrade", newer ? upgrade : null);
+        });
         s.route("channel/active", r -> map());
         s.route("im/poll", r -> st.drain(r.str("uid")));
         for (Map.Entry<String, JsonElement> page : s.seed.getAsJsonObject("pages").entrySet()) {

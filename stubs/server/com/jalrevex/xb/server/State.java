@@ -142,6 +142,17 @@ public class State {
         JsonObject copy = user(uid).deepCopy();
         copy.addProperty("is_followed", follows(viewer).contains(uid));
         copy.addProperty("follower_count", followers(uid).size());
+        copy.addProperty("follow_count", follows(uid).size());
+        if (viewer != uid) {
+            // 他人的微信号要付费查询（user/check_wechat）
+            copy.remove("wechat");
+        }
+        // 每个用户都带状态和价格（普通用户全为 0）
+        for (String k : new String[]{"status_info", "star_info"}) {
+            if (!copy.has(k)) {
+                copy.add(k, new JsonObject());
+            }
+        }
         return copy;
     }
 
@@ -167,6 +178,15 @@ public class State {
         return list;
     }
 
+    /** uid → the account logoff request {status: 0 申请中/1 已注销/2 注销失败}. */
+    public final Map<Integer, JsonObject> logoffs = new ConcurrentHashMap<>();
+    /** uid → the application to become an anchor {wechat, phone, time}, until it is reviewed. */
+    public final Map<Integer, JsonObject> anchorApplies = new ConcurrentHashMap<>();
+    /** uid → an anchor's 1v1 call income {income, time (s)}: what the weekly figures of anchor settings sum. */
+    public final Map<Integer, List<JsonObject>> callIncomes = new ConcurrentHashMap<>();
+    /** uid → the rooms a host hosted (HostRecord JSON: room_name, duration, income, start_time), oldest first. */
+    public final Map<Integer, List<JsonObject>> hostRecords = new ConcurrentHashMap<>();
+
     /** Changes a balance field of an account (coin, money …); refuses with 303 when it would go below zero. */
     public synchronized void charge(int uid, String field, int amount) {
         JsonObject a = accounts.get(uid);
@@ -181,6 +201,36 @@ public class State {
     public void setBalance(int uid, String field, int value) {
         accounts.get(uid).addProperty(field, value);
     }
+
+    /** Gifts (RoutesMoney): gift id → the gift (CouponData.PackageBean.CouponRoom.Gift JSON, plus "type"). */
+    public final Map<Integer, JsonObject> gifts = new ConcurrentHashMap<>();
+    /** Gifts received: receiver uid → gift id → count (what user/gift_rank lists). */
+    public final Map<Integer, Map<Integer, Integer>> giftRank = new ConcurrentHashMap<>();
+    /** Gift value received: receiver uid → sender uid → diamonds (charm and intimacy ranks). */
+    public final Map<Integer, Map<Integer, Integer>> giftValue = new ConcurrentHashMap<>();
+    /** Backpack gifts (smash-egg prizes): uid → gift id → count; sent with is_bag=1. */
+    public final Map<Integer, Map<Integer, Integer>> bag = new ConcurrentHashMap<>();
+    /** Free call minutes (call vouchers, coupon/list "room") left: uid → minutes; RoutesHome sets the new-user gift. */
+    public final Map<Integer, Integer> vouchers = new ConcurrentHashMap<>();
+    public volatile int newUserVouchers;
+
+    /** A user's free call minutes: an ordinary user not yet in {@link #vouchers} has the new-user gift. */
+    public int vouchers(int uid) {
+        return vouchers.getOrDefault(uid, isAnchor(uid) ? 0 : newUserVouchers);
+    }
+    /**
+     * Comments on a user after a call: target uid → comments, newest first, each {"uid": author, "content", "type"
+     * (1 好评/2 差评), "tags"}; room/comment adds them, user/comment_list (RoutesProfiles) lists them.
+     */
+    public final Map<Integer, List<JsonObject>> comments = new ConcurrentHashMap<>();
+
+    /** Files uploaded to the stand-in (RoutesBackground), by their path under the server ("files/…"). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Log tasks: uid → dates (yyyyMMdd) whose logs the backend asks for; uploaded: uid → date → file URLs. */
+    public final Map<Integer, List<Integer>> logTasks = new ConcurrentHashMap<>();
+    public final Map<Integer, Map<Integer, List<String>>> logsUploaded = new ConcurrentHashMap<>();
+    /** The newest version (Upgrade JSON plus "version_code"), offered to apps sending an older one; null for none. */
+    public volatile JsonObject upgrade;
 
     static JsonArray array(List<? extends JsonElement> items) {
         JsonArray a = new JsonArray();

@@ -21,6 +21,7 @@ public abstract class TabActivity extends BaseActivity implements RadioGroup.OnC
 
     private TabInfo[] tabInfos;
     private Fragment[] fragments;
+    private int shown = -1;
 
     protected abstract Fragment[] getFragments();
 
@@ -81,6 +82,11 @@ public abstract class TabActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     private void showFragment(int index) {
+        // RadioGroup.check() 会对同一个按钮回调两次，已显示的不再重复添加
+        if (index == shown) {
+            return;
+        }
+        shown = index;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {

@@ -150,8 +150,9 @@ public class HeaderRecyclerView extends RecyclerView {
                 || adapter == null || adapter.getItemCount() <= HEADER_COUNT + 1) {
             return;
         }
+        // 加载状态行隐藏时高度为 0，不算可见：最后一条内容露出即加载下一页
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-        if (last == adapter.getItemCount() - 1) {
+        if (last >= adapter.getItemCount() - 2) {
             onLoadMoreListener.onLoadMore();
         }
     }

@@ -154,6 +154,10 @@ public class LogManager {
                 File hostFile = Environment.getExternalStorageDirectory();
                 File logRoot = new File(hostFile, "tencent/imsdklogs/com/jalrevex/xb");
                 String[] logs_list = logRoot.list();
+                // null when the folder is missing or storage cannot be read
+                if (logs_list == null) {
+                    logs_list = new String[0];
+                }
                 boolean need_zip = false;
                 for (String log_item : logs_list) {
                     Log.v(TAG, "Log File: " + log_item);
@@ -205,7 +209,8 @@ public class LogManager {
                             // blocks this worker thread until the upload chain has finished
                             final Semaphore semaphore = new Semaphore(0);
                             // The permit count starts at 0. release() is called on a request
-                            // error, on an upload failure, and on success or error of the report.
+                            // error or missing upload info, on an upload failure, and on success
+                            // or error of the report.
                             // acquire() below waits for one of these.
                             Api.sDefaultService.getUploadFileInfo(HttpParams.getUploadFileInfoParams("log"))
                                     .compose(Transformer.serverTransformer())
@@ -224,6 +229,7 @@ public class LogManager {
                                         @Override
                                         public void onNext(UploadData uploadData) {
                                             if (uploadData == null || uploadData.getUpload_info() == null) {
+                                                semaphore.release();
                                                 return;
                                             }
                                             String final_url = uploadData.getUpload_info().getFile_url();
@@ -288,6 +294,9 @@ public class LogManager {
                 }
                 File liteavLogRoot = new File(hostFile, "log/tencent/liteav");
                 String[] liteav_logs_list = liteavLogRoot.list();
+                if (liteav_logs_list == null) {
+                    liteav_logs_list = new String[0];
+                }
                 boolean need_zip_for_liteav = false;
                 for (String log_item : liteav_logs_list) {
                     Log.v(TAG, "Log File: " + log_item);
@@ -358,6 +367,7 @@ public class LogManager {
                                     @Override
                                     public void onNext(UploadData uploadData) {
                                         if (uploadData == null || uploadData.getUpload_info() == null) {
+                                            semaphore.release();
                                             return;
                                         }
                                         String final_url = uploadData.getUpload_info().getFile_url();

@@ -109,8 +109,11 @@ public class UserManager {
     }
 
     public static void clearUserEntity() {
-        // Stores null, which clears both the in-memory entity and the stored value.
+        // Stores null, which clears both the in-memory entity and the stored value; the loaded
+        // profile details and account belong to that user and go with it.
         saveUserEntityToLocal(null);
+        ins().userInfoDetail = null;
+        ins().accountInfo = null;
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.jalrevex.xb.util;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -75,8 +77,19 @@ public class ShareHelper {
      */
     public static void saveViewShotToGallery(View view, String title) {
         Context context = view.getContext();
-        String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), drawView(view), title, title);
-        ToastUtils.showLongToast(context, uri != null ? "已保存到相册" : "保存失败，请检查存储权限");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        boolean saved = false;
+        if (uri != null) {
+            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                saved = out != null && drawView(view).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException | RuntimeException e) {
+                context.getContentResolver().delete(uri, null, null);
+            }
+        }
+        ToastUtils.showLongToast(context, saved ? "已保存到相册" : "保存失败，请检查存储权限");
     }
 
     /**

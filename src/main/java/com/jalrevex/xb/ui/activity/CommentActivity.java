@@ -132,10 +132,10 @@ public class CommentActivity extends BaseActivity {
         tvCommentNick.setText(anchorEntity.getNick());
         tvOrderNumber.setText("订单号：" + roomInfo.getRoom_id());
         if (roomInfo.getStart_time() > 0) {
-            // 通话刚结束，时长按开始时间算到现在，花费按分钟向上取整
+            // 通话刚结束，时长按开始时间算到现在；每开始一分钟收一分钟的钱
             long nowSec = System.currentTimeMillis() / 1000;
             long seconds = Math.max(0, nowSec - roomInfo.getStart_time());
-            long minutes = (seconds + 59) / 60;
+            long minutes = seconds / 60 + 1;
             tvOrderDuration.setText("通话时长：" + DateUtils.getTimeofChat(nowSec, roomInfo.getStart_time(), TimeUnit.SECONDS));
             tvOrderAmount.setText("消费：" + minutes * roomInfo.getPrice() + "钻");
             llTimeAndCoin.setVisibility(View.VISIBLE);

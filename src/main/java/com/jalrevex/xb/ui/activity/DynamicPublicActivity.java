@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalrevex.entity.response.RealAuthData;
 import com.jalrevex.xb.R;
+import com.jalrevex.xb.event.PublishDynamicEvent;
 import com.jalrevex.xb.http.Api;
 import com.jalrevex.xb.http.HttpParams;
 import com.jalrevex.xb.manager.MediaPicker;
@@ -36,7 +37,10 @@ import com.jalrevex.xb.util.ScreenUtils;
 import com.jalrevex.xb.util.StatusBarUtils;
 import com.jalrevex.xb.util.imageselect.ImageSelectorActivity;
 import com.jalrevex.xb.util.video.entity.LocalVideo;
+import com.jalrevex.xb.view.dialog.ActionSheet;
 import com.xgr.utils.ToastUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +85,7 @@ public class DynamicPublicActivity extends BaseActivity {
     private LocalVideo localVideo;
     private int videoRealtime = 0;
     private LocationUtil locationUtil = new LocationUtil();
+    private ActionSheet actionSheet;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, DynamicPublicActivity.class));
@@ -209,6 +214,7 @@ public class DynamicPublicActivity extends BaseActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                actionSheet.dismiss();
                 PermissionManager.requestCameraAndAudioPermissions(getActivity(), new PermissionListener() {
                     @Override
                     public void permissionGranted() {
@@ -225,6 +231,7 @@ public class DynamicPublicActivity extends BaseActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                actionSheet.dismiss();
                 PermissionManager.requestWriteExternalStoragePermissions(getActivity(), new PermissionListener() {
                     @Override
                     public void permissionGranted() {
@@ -237,7 +244,7 @@ public class DynamicPublicActivity extends BaseActivity {
                 });
             }
         });
-        DialogUtil.showActionSheet(titles, listeners, null);
+        actionSheet = DialogUtil.showActionSheet(titles, listeners, null);
     }
 
     private void requestLocation() {
@@ -408,6 +415,7 @@ public class DynamicPublicActivity extends BaseActivity {
                     public void onNext(RealAuthData data) {
                         super.onNext(data);
                         ToastUtils.showLongToast(getActivity(), "发布成功");
+                        EventBus.getDefault().post(new PublishDynamicEvent());
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -341,6 +341,11 @@ public class EditProfileActivity extends BaseActivity {
             tvPhoneTip.setText(phone);
         }
 
+        wechat = anchorEntity.getWechat();
+        if(!TextUtils.isEmpty(wechat)) {
+            tvWechatTip.setText(wechat);
+        }
+
         videoUrl = anchorEntity.getVideo();
         videoCoverUrl = anchorEntity.getVideo_cover();
         if (!TextUtils.isEmpty(videoUrl)) {

@@ -90,6 +90,7 @@ public class IncomeActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnExchange:
+                if (UserManager.ins().getAccountInfo() == null) return;
                 // The dialog's limit comes from the account cached in UserManager, which
                 // getAccountInfo refreshes. number is the amount the user picked.
                 DialogUtil.showExchangeDialog(getActivity(), UserManager.ins().getAccountInfo().getMoney(), new ExchangeDialog.OnConfirmListener() {

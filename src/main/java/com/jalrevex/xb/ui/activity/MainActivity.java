@@ -50,6 +50,7 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -211,7 +212,7 @@ public class MainActivity extends TabActivity implements SessionManager.MessageU
 
     /**
      * Reads the SessionManager unread number on a new thread and delivers the result on the main
-     * thread.
+     * thread to the message tab badge.
      */
     private void getUnreadMessageCount() {
         Observable.fromCallable(new Callable<Integer>() {
@@ -221,7 +222,12 @@ public class MainActivity extends TabActivity implements SessionManager.MessageU
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Action1<Integer>() {
+                    @Override
+                    public void call(Integer count) {
+                        updateUnread(count);
+                    }
+                });
     }
 
     private void getCouponList() {

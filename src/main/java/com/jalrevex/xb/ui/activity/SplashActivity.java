@@ -236,6 +236,8 @@ public class SplashActivity extends BaseActivity {
                         GlobalConfigManager.getInstance().setGlobalConfig(configData.getConfig());
 
                         initSDK();
+                        // 测速服务要读全局配置，配置到了再启动
+                        startSpeedService();
 
                         // Target order: registered user goes to Main, signed up without user info
                         // goes to Register, anyone else goes to Guide.

@@ -240,6 +240,8 @@ public class UserDetailActivity extends BaseActivity {
                     public void onFollow(boolean success) {
                         if (success) {
                             anchorEntity.setIs_followed(!followed);
+                            anchorEntity.setFollower_count(anchorEntity.getFollower_count() + (followed ? -1 : 1));
+                            rightFragment.updateFollowStatus();
                         }
                     }
                 };

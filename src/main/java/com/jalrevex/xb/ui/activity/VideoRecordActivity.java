@@ -199,7 +199,9 @@ public class VideoRecordActivity extends BaseActivity {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             llBottom.setVisibility(View.VISIBLE);
-                            fuRenderer.saveBeautyParams();
+                            if (fuRenderer != null) {
+                                fuRenderer.saveBeautyParams();
+                            }
                         }
                     });
                 }
@@ -259,10 +261,10 @@ public class VideoRecordActivity extends BaseActivity {
                     LocalVideo localVideo = new LocalVideo();
                     localVideo.setPath(result.videoPath);
                     localVideo.setCover(result.coverPath);
-                    localVideo.setWidth(Long.parseLong(width));
-                    localVideo.setHeight(Long.parseLong(height));
-                    localVideo.setRotation(Integer.parseInt(rotation));
-                    localVideo.setDuration(Long.parseLong(duration));
+                    localVideo.setWidth(parseLong(width));
+                    localVideo.setHeight(parseLong(height));
+                    localVideo.setRotation((int) parseLong(rotation));
+                    localVideo.setDuration(parseLong(duration));
                     Intent videoIntent = new Intent();
                     videoIntent.putExtra(KEY_VIDEO, localVideo);
                     setResult(RESULT_OK, videoIntent);
@@ -322,6 +324,17 @@ public class VideoRecordActivity extends BaseActivity {
         txRecord.setAspectRatio(0);
         isFront = true;
         recording = false;
+    }
+
+    /**
+     * 读不到的元数据（null 或非数字）记为 0
+     */
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }

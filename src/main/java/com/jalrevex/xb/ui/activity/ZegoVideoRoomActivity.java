@@ -259,6 +259,10 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
 
     @Override
     protected void onDestroy() {
+        // 没走挂断流程就被销毁时，也退出Zego房间、注销消息处理
+        if (!closingRoom) {
+            exitRoom();
+        }
         super.onDestroy();
         Log.v("zego", "视频聊天退出");
     }
@@ -406,8 +410,8 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
             }
 
             @Override
-            public void onSendGift(int giftId, long giftNum) {
-                DialogUtil.showGiftDialog(getActivity(), giftId, giftNum, null);
+            public void onSendGift(int targetUid, long roomId) {
+                DialogUtil.showGiftDialog(getActivity(), targetUid, roomId, null);
             }
 
             @Override
@@ -416,8 +420,8 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
             }
 
             @Override
-            public void onClickSmashEgg(long beforeTime) {
-                SmashEggDialog.newInstance(beforeTime, null).show(getSupportFragmentManager(), "");
+            public void onClickSmashEgg(long roomId) {
+                SmashEggDialog.newInstance(roomId, null).show(getSupportFragmentManager(), "");
             }
         });
         initWaveView();
@@ -1534,7 +1538,7 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
             if (!isFinishRoom) {
                 isFinishRoom = true;
                 if (isBiller() && commentRoomInfo != null && commentRoomInfo.getStatus() > 3) {
-                    CommentActivity.start(this, commentRoomInfo, anchorEntity, isMeHangup);
+                    CommentActivity.start(this, commentRoomInfo, isSender() ? anchorEntity : sender, isMeHangup);
                 }
                 finish();
                 Log.d(TAG, "zego test room activity delay finish");

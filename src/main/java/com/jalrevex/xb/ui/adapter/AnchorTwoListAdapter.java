@@ -103,7 +103,7 @@ public class AnchorTwoListAdapter extends BaseRecyclerAdapter<AnchorEntity> {
         }
         // Codes outside 1 to 5 keep the offline text and background. Codes 3 and 5 share one
         // background.
-        int status = entity.getStatus_info().getWork_status();
+        int status = entity.getStatus_info() == null ? 0 : entity.getStatus_info().getWork_status();
         String statusString = "离线";
         int statusBg = R.drawable.bg_status_anchor_offline;
         switch (status) {

@@ -229,7 +229,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<DynamicItemData> {
 
                 DynamicItemData.DynamicImageInfo image = item.getImage_infos().get(0);
 
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dynamicHolder.rlVideo.getLayoutParams();
+                ViewGroup.LayoutParams lp = dynamicHolder.ivSingle.getLayoutParams();
                 // The bounds are screen width minus 40dp, and 200dp high. Only the rect's right
                 // and bottom are read, and they are used as width and height.
                 Rect rect = image.caculateFrame(ScreenUtils.getScreenWidth(dynamicHolder.itemView.getContext()) - DensityUtils.dip2px(dynamicHolder.itemView.getContext(),40),
@@ -367,9 +367,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<DynamicItemData> {
 
         // 处理浏览事件
         if (UserManager.ins().getUid() != item.getUid()) {
-            // This runs on every bind, so a post scrolled out and back into view is reported
-            // again. Posts whose uid equals the current user's uid from UserManager are never
-            // reported.
+            // This runs on every bind; DynamicManager reports each post once per run, so a post
+            // scrolled out and back into view is not counted again. Posts whose uid equals the
+            // current user's uid from UserManager are never reported.
             DynamicManager.getInstance().viewDynamic(item.getId());
         }
     }

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -337,7 +338,7 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
                     ivSingle.setVisibility(View.VISIBLE);
                     gvImages.setVisibility(View.GONE);
                     DynamicItemData.DynamicImageInfo imageInfo = item.getImage_infos().get(0);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlVideo.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = ivSingle.getLayoutParams();
                     // Bounds are the screen width minus 40dp, with a maximum height of 200dp. On a
                     // 1080 px screen at density 3 that is 960 px wide and 600 px high.
                     int width = ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 40);

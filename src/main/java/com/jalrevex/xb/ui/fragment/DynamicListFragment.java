@@ -1,5 +1,6 @@
 package com.jalrevex.xb.ui.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.jalrevex.entity.DynamicItemData;
 import com.jalrevex.entity.response.DynamicListResponse;
 import com.jalrevex.entity.response.RealAuthData;
 import com.jalrevex.xb.R;
+import com.jalrevex.xb.event.PublishDynamicEvent;
 import com.jalrevex.xb.http.Api;
 import com.jalrevex.xb.http.HttpParams;
 import com.jalrevex.xb.manager.GlobalConfigManager;
@@ -36,6 +38,7 @@ import com.xgr.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import rx.Observable;
 
 /**
@@ -72,6 +75,20 @@ public class DynamicListFragment extends PTRListFragment<DynamicItemData> implem
                 }
             }
         });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 发布了新动态：从第一页重新加载
+     */
+    public void onEventMainThread(PublishDynamicEvent event) {
+        mPage = 1;
+        doRefresh();
     }
 
     @Override
@@ -150,6 +167,7 @@ public class DynamicListFragment extends PTRListFragment<DynamicItemData> implem
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         stopVideo();
         super.onDestroyView();
     }

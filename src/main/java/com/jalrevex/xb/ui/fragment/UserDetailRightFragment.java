@@ -757,6 +757,15 @@ public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
         getView().setTag(1);
     }
 
+    /**
+     * 在别处（如顶栏“更多”）关注或取消关注后，按 anchorEntity 刷新关注按钮和粉丝数
+     */
+    public void updateFollowStatus()
+    {
+        tvFollow.setText(anchorEntity.is_followed() ? "已关注" : "关注");
+        tvFollower.setText(String.valueOf(anchorEntity.getFollower_count()));
+    }
+
     private boolean isMySelf()
     {
         if (anchorEntity == null)
@@ -776,9 +785,8 @@ public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
         {
             return;
         }
-        // Sends the same mPage that the comment list pages with, so the page asked for follows the
-        // comment paging state when getData runs.
-        Api.sDefaultService.getDynamicList(HttpParams.getUserDynamicParams(anchorEntity.getUid(), mPage))
+        // 主页只取第一页动态的缩略图
+        Api.sDefaultService.getDynamicList(HttpParams.getUserDynamicParams(anchorEntity.getUid(), 1))
                 .compose(Transformer.<DynamicListResponse>serverTransformer())
                 .compose(Transformer.<DynamicListResponse>switchSchedulers())
                 .compose(this.<DynamicListResponse>bindToLifecycle())
@@ -844,6 +852,7 @@ public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
                         }
                         // The dynamic section is hidden when no thumbnail was collected.
                         llDynamic.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
+                        llDynamics.setVisibility(llDynamic.getVisibility());
                         llDynamics.setAdapter(new UserDetailDynamicAdapter(getActivity(), list));
                     }
                 });

@@ -58,8 +58,8 @@ public class VideoChatFragment extends BaseFragment {
     private int mGender = 2;
 
     /**
-     * Index of the page on which tvGenderSwitch is shown. initFragmentPager sets it to 0 in review
-     * mode and 1 otherwise.
+     * Index of the page on which tvGenderSwitch is shown: the recommend page, the only list that
+     * sends the gender. initFragmentPager sets it to 0 in review mode and POSITION_RECOMMAND otherwise.
      */
     private int position_recommand = 1;
 
@@ -154,7 +154,7 @@ public class VideoChatFragment extends BaseFragment {
             fragment.setAutoRefresh(true);
             titleList.add("推荐");
         } else {
-            position_recommand = 1;
+            position_recommand = POSITION_RECOMMAND;
             if (UserManager.ins().getUserEntity().isAnchor()) {
                 titleList.add("用户");
                 fragmentList.add(AnchorListContainerFragment.newInstance(-1));

@@ -12,7 +12,7 @@ import com.jalrevex.xb.util.NumberUtil;
 import com.xgr.utils.ToastUtils;
 
 /**
- * 收益兑换钻石：输入要兑换的金额（元），不能超过余额
+ * 收益兑换钻石：输入要兑换的钻石数（1钻石 = 1分收益），不能超过余额
  */
 public class ExchangeDialog extends CommonDialog {
 
@@ -45,8 +45,8 @@ public class ExchangeDialog extends CommonDialog {
                 String text = etNumber.getText().toString().trim();
                 int number = TextUtils.isEmpty(text) ? 0 : parse(text);
                 if (number <= 0) {
-                    ToastUtils.showShortToast(getContext(), "请输入兑换金额");
-                } else if (number * 100.0 > money) {
+                    ToastUtils.showShortToast(getContext(), "请输入兑换钻石数");
+                } else if (number > money) {
                     ToastUtils.showShortToast(getContext(), "余额不足");
                 } else if (listener != null) {
                     listener.onConfirm(this, number);
@@ -69,7 +69,7 @@ public class ExchangeDialog extends CommonDialog {
 
     public interface OnConfirmListener {
         /**
-         * @param number 兑换金额（元）
+         * @param number 兑换的钻石数（每个用去1分收益）
          */
         void onConfirm(Dialog dialog, int number);
     }

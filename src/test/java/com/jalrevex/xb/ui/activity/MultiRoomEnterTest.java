@@ -1,0 +1,84 @@
+package com.jalrevex.xb.ui.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrevex.entity.response.LoginData;
+import com.jalrevex.xb.R;
+import com.jalrevex.xb.XBTestSupport;
+import com.jalrevex.xb.ui.fragment.MultiRoomFragment;
+import com.jalrevex.xb.ui.fragment.ZegoMultiRoomFragment;
+import com.jalrevex.xb.ui.view.MultiplayerLiveRoomCard;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.jalrevex.xb.ui.activity.RoomTestSupport.shows;
+import static com.jalrevex.xb.ui.activity.RoomTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiRoomEnterTest {
+
+    private RoomTestSupport t;
+
+    @After
+    public void close() {
+        if (t != null) {
+            t.close();
+        }
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeCardEntersTrtcRoomShowingSeatsNoticeAndPushedUpdates() throws Exception {
+        long t0 = System.currentTimeMillis();
+        t = new RoomTestSupport("13900080001", "阿强");
+        System.out.println("TIMING main " + (System.currentTimeMillis() - t0));
+        View card = find(t.main.getWindow().getDecorView(), MultiplayerLiveRoomCard.class);
+        assertNotNull(card);
+        card.performClick();
+        MultiRoomActivity room = t.open(XBTestSupport.settleUntilStarted());
+        System.out.println("TIMING room " + (System.currentTimeMillis() - t0) + room.getSupportFragmentManager().getFragments() + " finishing=" + room.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNotNull(t.fragment(MultiRoomFragment.class));
+        View seat1 = room.findViewById(R.id.multi_seat_live1);
+        assertEquals("ID:8001", text(room.findViewById(R.id.multi_nacigation_bar), R.id.tv_nav_room_id));
+        assertEquals("小鹿", text(seat1, R.id.multi_bulletin_seat_text2));
+        assertTrue(shows(room.findViewById(R.id.multi_chatter), "欢迎来到交友大厅"));
+
+        // 另一个用户进房上 2 号麦：后台经 IM 推送房间变化，房间立即重新拉取
+        LoginData other = t.other("13900080002", "小美");
+        t.call(other, "live/enter", "room_id", "8001");
+        t.call(other, "live/link", "room_id", "8001", "pos", 1);
+        RoomTestSupport.waitFor(() -> "小美".equals(text(room.findViewById(R.id.multi_seat_live2), R.id.multi_bulletin_seat_text2)));
+        t.call(other, "live/exit", "room_id", "8001");
+    }
+
+    @Test
+    public void zegoRoomEntersWithZegoFragment() throws Exception {
+        t = new RoomTestSupport("13900080003", "阿明");
+        MultiRoomActivity room = t.enter("8002");
+        assertNotNull(t.fragment(ZegoMultiRoomFragment.class));
+        assertEquals("ID:8002", text(room.findViewById(R.id.multi_nacigation_bar), R.id.tv_nav_room_id));
+        assertTrue(shows(room.findViewById(R.id.multi_audience_seat), "糖糖"));
+        assertTrue(shows(room.findViewById(R.id.multi_chatter), "星光语音房"));
+    }
+}
