@@ -1,5 +1,6 @@
 package com.jalrevex.xb;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrevex.xb.server.BackendServer;
+import com.jalrevex.xb.ui.fragment.DiscoverFragment;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
@@ -78,6 +82,14 @@ public final class PostsClient {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The discover tab's page, hosted alone (the main screen's tabs are the home area's): its feed. */
+    public static View discover() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+        XBTestSupport.settle();
+        return host.findViewById(android.R.id.content);
     }
 
     /** The row at a list position (2 is the first row: 0 and 1 are the refresh and header rows), scrolled into view. */

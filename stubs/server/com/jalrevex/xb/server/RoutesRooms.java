@@ -24,7 +24,7 @@ import static com.jalrevex.xb.server.BackendServer.map;
  * pos 0-3 video (type 1), 4-8 audio (type 2). What changes a room is pushed to its other members through IM as
  * {"type":"room_info_update"}; chat, invitations and kicks as room_text / room_bring_up / room_tick_off.
  */
-final class RoutesRooms {
+public final class RoutesRooms {
 
     static final int SEATS = 9;
     static final int VIDEO_SEATS = 4;
@@ -276,6 +276,11 @@ final class RoutesRooms {
             }
             return map("top_page", map("data", State.array(list)));
         });
+    }
+
+    /** Makes a user a manager of a room: only a test's own call does this (nothing the app sends can). */
+    public static void addManager(String roomId, int uid) {
+        ROOMS.get(roomId).base.getAsJsonArray("managers").add(uid);
     }
 
     /** A gift of coins from one user to a seated one in a room: the seat's income, PK score and the room's rank. */

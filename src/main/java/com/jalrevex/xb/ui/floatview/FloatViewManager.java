@@ -87,7 +87,11 @@ public class FloatViewManager {
 
     private void updatePanel() {
         Activity top = AppManager.getInstance().currentActivity();
-        if (!panelShowing || top == null || top instanceof MultiRoomActivity || top.isFinishing()) {
+        if (top instanceof MultiRoomActivity) {
+            // 房间单独一个任务（singleInstance）：退到后台后看到的是打开它的主界面
+            top = activity;
+        }
+        if (!panelShowing || top == null || top.isFinishing()) {
             detach();
             return;
         }

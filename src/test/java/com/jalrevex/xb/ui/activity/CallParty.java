@@ -76,6 +76,7 @@ final class CallParty {
             JsonObject user = server.state.user(party.uid);
             user.addProperty("user_type", 1);
             user.add("star_info", JsonParser.parseString("{\"price\":" + price + ",\"audio_price\":" + price / 2 + "}"));
+            user.add("status_info", JsonParser.parseString("{\"work_status\":1,\"connection_rate\":100}"));
         }
         return party;
     }
@@ -121,7 +122,6 @@ final class CallParty {
         while (intent != null && !ZegoVideoRoomActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = XBTestSupport.settleUntilStarted();
         }
-        if (intent == null) System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertNotNull(intent);
         closeCalls();
         ActivityController<ZegoVideoRoomActivity> call = Robolectric.buildActivity(ZegoVideoRoomActivity.class, intent).setup();
@@ -216,6 +216,7 @@ final class CallParty {
     }
 
     static void release() {
+        XBTestSupport.settle();
         closeCalls();
         ZegoApiManager.ins().unInitSDK();
         RxJavaHooks.setOnComputationScheduler(null);
@@ -239,9 +240,11 @@ final class CallParty {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Moves the call's timers on, then settles what they started. */
+    /** Moves the call's timers on, then settles what they started (a few seconds at a time, as ticks come). */
     static void pass(TestScheduler time, int seconds) {
-        time.advanceTimeBy(seconds, java.util.concurrent.TimeUnit.SECONDS);
-        XBTestSupport.settle();
+        for (int done = 0; done < seconds; done += 5) {
+            time.advanceTimeBy(Math.min(5, seconds - done), java.util.concurrent.TimeUnit.SECONDS);
+            XBTestSupport.settle();
+        }
     }
 }

@@ -58,7 +58,6 @@ public class CallRecordTest {
         assertTrue(text(list, R.id.tv_record_desc).startsWith("语音通话 "));
 
         list.scrollBy(0, 100000);
-        System.out.println("DEBUG last=" + ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() + " h=" + list.getHeight() + " children=" + list.getChildCount());
         XBTestSupport.settle();
         assertEquals(21, list.getAdapter().getItemCount() - fixedRows(list));
     }

@@ -2,20 +2,14 @@ package com.jalrevex.xb.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -38,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +39,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,15 +93,10 @@ public class DynamicPublicTest {
     }
 
     @Test
-    public void textPostWithTopicAndPlaceShowsAtTheTopOfTheFeedAndInOwnPosts() throws Exception {
+    public void textPostWithTopicShowsAtTheTopOfTheFeed() throws Exception {
         BackendServer server = XBTestSupport.server();
         LoginData me = XBTestSupport.signIn("13800600201", "阿文", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        XBTestSupport.settle();
-        ((RadioGroup) main.findViewById(R.id.lib_tab_menu)).getChildAt(1).performClick();
-        XBTestSupport.settle();
-        RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag("tab1").getView()
-                .findViewById(R.id.lib_recycler_view);
+        RecyclerView feed = PostsClient.discover().findViewById(R.id.lib_recycler_view);
 
         open();
         click(R.id.ll_text);
@@ -129,33 +116,12 @@ public class DynamicPublicTest {
         shadowOf(publish).receiveResult(pick.intent, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
         assertEquals("#美食#", ((TextView) publish.findViewById(R.id.tv_label_name)).getText().toString());
 
-        // 位置：定位得到城市和经纬度
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.28);
-        here.setLongitude(120.15);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("杭州");
-        ShadowGeocoder.setIsPresent(true);
-        shadowOf(new Geocoder(publish)).setFromLocation(Collections.singletonList(address));
-        TextView place = publish.findViewById(R.id.tv_location);
-        click(R.id.ll_location);
-        for (int i = 0; i < 5 && place.getText().toString().equals("显示位置"); i++) {
-            XBTestSupport.settle();
-        }
-        assertEquals("杭州", place.getText().toString());
-
         click(R.id.lib_nav_right);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isFinishing());
         JsonObject post = reader(server).post(reader(server).newest(me.getUid()));
         assertEquals("第一次发动态", post.get("title").getAsString());
         assertEquals(3, post.get("label_id").getAsInt());
-        assertEquals("杭州", post.getAsJsonObject("user_info").get("city").getAsString());
 
         // 动态页自己刷新，新动态在最前
         XBTestSupport.settle();

@@ -6,8 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -52,9 +48,6 @@ public class EditProfileTest {
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 50 && !condition.call(); i++) {
             XBTestSupport.settle();
-        }
-        if (!condition.call()) {
-            System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
         }
         assertTrue(condition.call());
     }
@@ -83,9 +76,19 @@ public class EditProfileTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent intent = new Intent(app, EditProfileActivity.class).putExtra(EditProfileActivity.KEY_EDIT_TYPE, type);
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        OPEN.add(Robolectric.buildActivity(EditProfileActivity.class, intent).setup());
         XBTestSupport.settle();
-        return edit;
+        return OPEN.get(OPEN.size() - 1).get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<EditProfileActivity>> OPEN = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<EditProfileActivity> screen : OPEN) {
+            screen.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** Taps a view that opens the picker and picks an image from the gallery, as the user would. */
@@ -120,6 +123,7 @@ public class EditProfileTest {
         modify.findViewById(R.id.submitModify).performClick();
         assertTrue(modify.isFinishing());
         shadowOf(edit).receiveResult(started.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        XBTestSupport.settle();
     }
 
     @Test
@@ -137,8 +141,7 @@ public class EditProfileTest {
             final int count = i + 2;
             final int slot = i;
             pickImage(edit, () -> grid.performItemClick(null, slot, 0));
-            System.out.println("COUNT " + grid.getAdapter().getCount() + " " + server.hits);
-            waitFor(() -> grid.getAdapter().getCount() == count + 1);
+            waitFor(() -> grid.getAdapter().getCount() == count);
         }
         String first = (String) grid.getAdapter().getItem(0);
         String second = (String) grid.getAdapter().getItem(1);
@@ -162,5 +165,135 @@ public class EditProfileTest {
         assertTrue(user.get("portrait").getAsString().contains("/files/image/" + me.getUid() + "/"));
         assertTrue(server.state.files.containsKey(replaced.substring(replaced.indexOf("files/"))));
         assertFalse(user.get("images").getAsString().contains(second));
+    }
+
+    @Test
+    public void fieldsBirthdayCityAndVideoAreEditedAndSubmitted() throws Exception {
+        BackendServer server = XBTestSupport.server();
+        LoginData me = XBTestSupport.signIn("13800100032", "阿改", 2);
+        server.state.user(me.getUid()).addProperty("birthday", "1996/03/08");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(120.2);
+        here.setLatitude(30.3);
+        here.setTime(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        // 资料页从后台取到的资料（我的页面拉取后存着）
+        com.jalrevex.xb.manager.UserManager.ins().setUserInfoDetail(new com.google.gson.Gson().fromJson(
+                server.state.profile(me.getUid(), me.getUid()), com.jalrevex.entity.response.UserInfoData.class));
+
+        final EditProfileActivity edit = open(EditProfileActivity.EDIT_TYPE_NORMAL);
+        assertEquals("阿改", text(edit, R.id.tvNickTip));
+        assertEquals("1996/03/08", text(edit, R.id.tvBirthdayTip));
+        waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, edit.findViewById(R.id.llProfilePhone).getVisibility());
+
+        modify(edit, R.id.llNick, "请输入您的昵称", "新名字");
+        modify(edit, R.id.llProfileSignature, "请输入您的个性签名", "今天也要开心");
+        assertEquals("新名字", text(edit, R.id.tvNickTip));
+        assertEquals("今天也要开心", text(edit, R.id.tvSignatureTip));
+
+        edit.findViewById(R.id.llBirthday).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        DatePicker date = findPicker(picker);
+        assertEquals(1996, date.getYear());
+        date.updateDate(1995, 6, 20);
+        find(picker, "确定").performClick();
+        XBTestSupport.settle();
+        assertEquals("1995/07/20", text(edit, R.id.tvBirthdayTip));
+
+        edit.findViewById(R.id.llProfileVideo).performClick();
+        XBTestSupport.settle();
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, started.intent).setup().get();
+        java.io.File video = java.io.File.createTempFile("intro", ".mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{1, 2, 3});
+        com.jalrevex.xb.util.video.entity.LocalVideo local = new com.jalrevex.xb.util.video.entity.LocalVideo();
+        local.setPath(video.getPath());
+        upload.findViewById(R.id.btn_album).performClick();
+        XBTestSupport.settle();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("video", local));
+        upload.findViewById(R.id.lib_nav_right).performClick();
+        waitFor(upload::isFinishing);
+        shadowOf(edit).receiveResult(started.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        assertEquals("已修改", text(edit, R.id.tvVideoTip));
+
+        edit.findViewById(R.id.submitProfile).performClick();
+        XBTestSupport.settle();
+        assertTrue(edit.isFinishing());
+        JsonObject user = server.state.profile(me.getUid(), me.getUid());
+        assertEquals("新名字", user.get("nick").getAsString());
+        assertEquals("今天也要开心", user.get("signature").getAsString());
+        assertEquals("1995/07/20", user.get("birthday").getAsString());
+        assertEquals("巨蟹座", user.get("constellation").getAsString());
+        assertEquals("120.2", user.get("lng").getAsString());
+        assertTrue(server.state.files.containsKey(user.get("video").getAsString().replaceAll(".*?/(files/)", "$1")));
+    }
+
+    static DatePicker findPicker(View root) {
+        if (root instanceof DatePicker) {
+            return (DatePicker) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                DatePicker found = findPicker(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void becomingAnAnchorChecksEveryFieldThenApplies() throws Exception {
+        BackendServer server = XBTestSupport.server();
+        LoginData me = XBTestSupport.signIn("13800100033", "阿申", 1);
+        EditProfileActivity edit = open(EditProfileActivity.EDIT_TYPE_IDENTIFY);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.llProfilePhone).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.llProfileGreet).getVisibility());
+        View submit = edit.findViewById(R.id.submitProfile);
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("请上传封面照片", ShadowToast.getTextOfLatestToast());
+        final ExpandGridView grid = edit.findViewById(R.id.gvUserImages);
+        pickImage(edit, () -> grid.performItemClick(null, 0, 0));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.llBirthday).performClick();
+        XBTestSupport.settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("请填写个性签名", ShadowToast.getTextOfLatestToast());
+        modify(edit, R.id.llProfileSignature, "请输入您的个性签名", "来聊天");
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("请填写打招呼内容", ShadowToast.getTextOfLatestToast());
+        modify(edit, R.id.llProfileGreet, "请输入您的打招呼内容", "你好呀");
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
+        modify(edit, R.id.llProfilePhone, "请输入您的手机号码", "13800100033");
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("请填写微信号码", ShadowToast.getTextOfLatestToast());
+        modify(edit, R.id.llProfileWechat, "请输入您的微信号码", "ashen_33");
+        assertFalse(server.state.anchorApplies.containsKey(me.getUid()));
+
+        submit.performClick();
+        XBTestSupport.settle();
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        assertEquals("ashen_33", server.state.anchorApplies.get(me.getUid()).get("wechat").getAsString());
+        assertEquals("你好呀", server.state.user(me.getUid()).get("greet").getAsString());
+        // 审核中不能再申请
+        assertEquals(1004, XBTestSupport.call(me, "anchor/apply", "uid", me.getUid(), "wechat", "x", "phone", "1").get("code").getAsInt());
     }
 }

@@ -1,13 +1,11 @@
 package com.jalrevex.xb.ui.activity;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.jalrevex.entity.AnchorEntity;
 import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
-import com.jalrevex.xb.manager.RingManager;
 import com.jalrevex.xb.manager.VideoRoomManager;
 import com.jalrevex.xb.view.dialog.XBAlertDialog;
 
@@ -18,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.schedulers.TestScheduler;
 
@@ -34,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HangUpTest {
 
     private TestScheduler time;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         time = CallParty.prepare();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
@@ -62,7 +64,7 @@ public class HangUpTest {
 
         assertTrue(call.isFinishing());
         assertEquals(4, anchor.heartbeat(room).get("status").getAsInt());
-        assertEquals(R.raw.hangup_call, ringingSound(call));
+        assertTrue(hangUpSoundPlayed());
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals(anchor.uid, ((AnchorEntity) rate.getSerializableExtra(CommentActivity.KEY_ANCHOR)).getUid());
@@ -81,7 +83,7 @@ public class HangUpTest {
         anchor.post("room/close", "uid", anchor.uid, "room_id", room);
         CallParty.settleUntil(call::isFinishing);
         assertNull(VideoRoomManager.ins().getRoomInfo());
-        assertEquals(R.raw.hangup_call, ringingSound(call));
+        assertTrue(hangUpSoundPlayed());
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertFalse(rate.getBooleanExtra(CommentActivity.KEY_ME_HANGUP, true));
 
@@ -96,12 +98,8 @@ public class HangUpTest {
         assertEquals(2, caller.heartbeat(room).get("status").getAsInt());
     }
 
-    /** The sound the call screen's ring player played last. */
-    private static int ringingSound(ZegoVideoRoomActivity call) throws Exception {
-        Field ring = ZegoVideoRoomActivity.class.getDeclaredField("ringManager");
-        ring.setAccessible(true);
-        Field player = RingManager.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
-        return shadowOf((MediaPlayer) player.get(ring.get(call))).getSourceResId();
+    /** Whether a player was made for the hang-up sound since the test began. */
+    private boolean hangUpSoundPlayed() {
+        return players.stream().anyMatch(p -> p.getSourceResId() == R.raw.hangup_call);
     }
 }

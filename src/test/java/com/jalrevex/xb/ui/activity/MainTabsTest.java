@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jalrevex.entity.GlobalConfig;
+import com.jalrevex.entity.MultiRoomInfo;
 import com.jalrevex.entity.response.LoginData;
 import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
@@ -89,11 +90,12 @@ public class MainTabsTest {
         assertEquals("3分钟", ((TextView) couponScreen.findViewById(R.id.tvCouponNumber)).getText().toString());
         assertEquals(9, ((RecyclerView) couponScreen.findViewById(R.id.rvAnchor)).getAdapter().getItemCount());
         couponScreen.findViewById(R.id.tvJump).performClick();
+        XBTestSupport.settle();
         assertTrue(couponScreen.isFinishing());
     }
 
     @Test
-    public void reviewModeDropsDiscoverAndCouponsAndBackTwiceExits() throws Exception {
+    public void reviewModeDropsDiscoverAndCouponsFloatPanelFollowsAndBackTwiceExits() throws Exception {
         BackendServer server = XBTestSupport.server();
         LoginData me = XBTestSupport.signIn("13800500002", "阿亮", 1);
         server.state.vouchers.put(me.getUid(), 5);
@@ -101,10 +103,21 @@ public class MainTabsTest {
         GlobalConfigManager.getInstance().setGlobalConfig(new Gson().fromJson("{\"review\":1}", GlobalConfig.class));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertNull(XBTestSupport.settleUntilStarted());
+            for (Intent next = XBTestSupport.settleUntilStarted(); next != null; next = XBTestSupport.settleUntilStarted()) {
+                assertNull(next.getComponent());
+            }
             RadioGroup tabs = main.findViewById(R.id.lib_tab_menu);
             assertEquals(4, tabs.getChildCount());
             assertEquals("直播", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+
+            // 悬浮面板每秒跟到最上层的页面
+            main.getFloatViewManager().setRoomInfo(new Gson().fromJson("{\"room_id\":\"1\"}", MultiRoomInfo.class));
+            main.getFloatViewManager().showLiveRoomPanel(true);
+            assertNotNull(main.findViewById(R.id.iv_float_room_close));
+            SearchActivity top = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            XBTestSupport.settle();
+            assertNotNull(top.findViewById(R.id.iv_float_room_close));
+            assertNull(main.findViewById(R.id.iv_float_room_close));
 
             main.onBackPressed();
             assertFalse(main.isFinishing());

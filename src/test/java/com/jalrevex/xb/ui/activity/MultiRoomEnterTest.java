@@ -50,14 +50,11 @@ public class MultiRoomEnterTest {
 
     @Test
     public void homeCardEntersTrtcRoomShowingSeatsNoticeAndPushedUpdates() throws Exception {
-        long t0 = System.currentTimeMillis();
         t = new RoomTestSupport("13900080001", "阿强");
-        System.out.println("TIMING main " + (System.currentTimeMillis() - t0));
         View card = find(t.main.getWindow().getDecorView(), MultiplayerLiveRoomCard.class);
         assertNotNull(card);
         card.performClick();
         MultiRoomActivity room = t.open(XBTestSupport.settleUntilStarted());
-        System.out.println("TIMING room " + (System.currentTimeMillis() - t0) + room.getSupportFragmentManager().getFragments() + " finishing=" + room.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNotNull(t.fragment(MultiRoomFragment.class));
         View seat1 = room.findViewById(R.id.multi_seat_live1);
         assertEquals("ID:8001", text(room.findViewById(R.id.multi_nacigation_bar), R.id.tv_nav_room_id));

@@ -32,12 +32,26 @@ public class RoomTestSupport {
     public MainActivity main;
     public MultiRoomActivity room;
     private final List<ActivityController<?>> started = new ArrayList<>();
+    public ActivityController<?> roomController;
 
     /** Signs a new user in (phone unique per test) and opens MainActivity, camera and mic granted. */
     public RoomTestSupport(String phone, String nick) throws Exception {
+        this(phone, nick, false);
+    }
+
+    /** host: the user's account is a host's (主持), as only a test's own call makes it. */
+    public RoomTestSupport(String phone, String nick, boolean host) throws Exception {
         server = XBTestSupport.server();
         me = XBTestSupport.signIn(phone, nick, 1);
+        if (host) {
+            server.state.setBalance(me.getUid(), "host", 1);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // 设备的前置摄像头
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
         main = start(MainActivity.class, null);
         XBTestSupport.settle();
     }
@@ -60,6 +74,7 @@ public class RoomTestSupport {
     public MultiRoomActivity open(Intent intent) {
         assertEquals(MultiRoomActivity.class.getName(), intent.getComponent().getClassName());
         room = start(MultiRoomActivity.class, intent);
+        roomController = started.get(started.size() - 1);
         XBTestSupport.settle();
         return room;
     }
@@ -119,6 +134,37 @@ public class RoomTestSupport {
             }
         }
         return false;
+    }
+
+    /** Taps the view under root showing exactly s. */
+    public static void click(View root, String s) {
+        View v = find(root, s);
+        assertTrue("no " + s, v != null);
+        v.performClick();
+        XBTestSupport.settle();
+    }
+
+    private static View find(View root, String s) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(s)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), s);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's views. */
+    public static View dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The seat pos of the room as the stand-in holds it: the uid on it (0 for none) and its mute flags. */
+    public JsonObject seat(LoginData viewer, String roomId, int pos) throws Exception {
+        return call(viewer, "live/info", "room_id", roomId).getAsJsonObject("data").getAsJsonArray("room_links").get(pos).getAsJsonObject();
     }
 
     /** Closes what the test opened, newest first, so the next test starts without a room. */

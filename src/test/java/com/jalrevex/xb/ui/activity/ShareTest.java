@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -113,17 +111,14 @@ public class ShareTest {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_copy).performClick();
         String old = clip();
-        // the host's gallery: the media store keeps what the app inserts
-        ShadowContentResolver media = shadowOf(share.getContentResolver());
-        media.setNextDatabaseIdForInserts(7);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        media.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7"), gallery);
         share.findViewById(R.id.btnRefresh).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_save).performClick();
         settle();
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
-        assertTrue(gallery.size() > 0);
+        ShadowContentResolver.InsertStatement saved = shadowOf(share.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("雪兔社区分享", saved.getContentValues().getAsString(MediaStore.Images.Media.TITLE));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_copy).performClick();
         assertTrue(!old.equals(clip()));
         assertTrue(accept(old, "13900090054").contains("邀请链接已失效"));

@@ -1,6 +1,7 @@
 package com.jalrevex.xb.ui.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.jalrevex.xb.manager.GlobalConfigManager;
 import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.manager.VideoRoomManager;
 import com.jalrevex.xb.service.TencentSpeedService;
+import com.jalrevex.xb.ui.fragment.AnchorListFragment;
 import com.jalrevex.xb.view.dialog.XBAlertDialog;
 
 import org.junit.After;
@@ -64,6 +66,34 @@ public class StartCallTest {
         assertEquals("视频聊天(60钻/分钟)", ((TextView) call.findViewById(R.id.tvVideoPrice)).getText().toString());
         assertEquals(View.VISIBLE, call.findViewById(R.id.llCallUser).getVisibility());
         assertEquals(View.GONE, call.findViewById(R.id.llCallAnchorAccept).getVisibility());
+    }
+
+    @Test
+    public void aHomeListRowsCallButtonStartsAVideoCall() throws Exception {
+        CallParty anchor = CallParty.signUp("13700000008", "主播四", 50);
+        int me = XBTestSupport.signIn("13700000009", "用户五", 1).getUid();
+        anchor.server.state.setBalance(me, "coin", 100);
+        CallRecordActivity host = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
+        AnchorListFragment newest = AnchorListFragment.newInstance(1, 1, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, newest).commitNow();
+        XBTestSupport.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        RecyclerView rows = newest.getView().findViewById(R.id.lib_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView nick = rows.getChildAt(i).findViewById(R.id.tv_anchor_nick);
+            if (nick != null && nick.getText().toString().equals("主播四")) {
+                rows.getChildAt(i).findViewById(R.id.tv_anchor_call).performClick();
+            }
+        }
+        Intent next = XBTestSupport.settleUntilStarted();
+
+        assertEquals(ZegoVideoRoomActivity.class.getName(), next.getComponent().getClassName());
+        RoomInfo room = (RoomInfo) next.getSerializableExtra(ZegoVideoRoomActivity.KEY_ROOM_INFO);
+        assertEquals(anchor.uid, room.getTarget_uid());
+        assertEquals(1, room.getRoom_type());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.biaoqing.lib.widget.HeaderRecyclerView;
@@ -17,15 +16,16 @@ import com.jalrevex.xb.server.BackendServer;
 import com.jalrevex.xb.ui.activity.DynamicDetailActivity;
 import com.jalrevex.xb.ui.activity.DynamicPublicActivity;
 import com.jalrevex.xb.ui.activity.DynamicTopicDetailActivity;
-import com.jalrevex.xb.ui.activity.MainActivity;
+import com.jalrevex.xb.ui.activity.DynamicUserActivity;
 import com.jalrevex.xb.ui.activity.UserDetailActivity;
 import com.jalrevex.xb.ui.activity.WebImageViewActivity;
 import com.jalrevex.xb.ui.activity.WebVideoViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -39,14 +39,8 @@ public class DiscoverFeedTest {
 
     private View discover;
 
-    /** The discover tab of the main screen: its feed. */
     private HeaderRecyclerView feed() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        XBTestSupport.settle();
-        RadioGroup tabs = main.findViewById(R.id.lib_tab_menu);
-        tabs.getChildAt(1).performClick();
-        XBTestSupport.settle();
-        discover = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        discover = PostsClient.discover();
         return discover.findViewById(R.id.lib_recycler_view);
     }
 
@@ -72,7 +66,8 @@ public class DiscoverFeedTest {
 
         View single = row(feed, R.id.tv_text, "新买的裙子好看吗");
         assertEquals("小鹿", text(single, R.id.tv_nick));
-        assertEquals("10分钟前", text(single, R.id.tv_time));
+        // 种子里 10 分钟前发的（测试跑得久时会更久一点）
+        assertTrue(text(single, R.id.tv_time).matches("\\d+(分钟|小时)前"));
         assertEquals("#今日穿搭#", text(single, R.id.tv_label));
         // 杭州到上海约 165km
         String place = text(single, R.id.tv_location);
@@ -162,5 +157,38 @@ public class DiscoverFeedTest {
             XBTestSupport.settle();
         }
         assertTrue(rows(feed) > 10);
+    }
+
+    @Test
+    public void likeTogglesAndOthersPostsCanBeReported() throws Exception {
+        BackendServer server = XBTestSupport.server();
+        PostsClient other = new PostsClient(server, "13800600005", "小雨");
+        int post = other.publishText("求赞", "点个赞吧", 4);
+        XBTestSupport.signIn("13800600006", "阿文", 1);
+        // 同一个列表页（DynamicListFragment），放在用户动态页里：菜单要挂在应用自己的界面上
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DynamicUserActivity.class)
+                .putExtra(DynamicUserActivity.KEY_USER, new com.google.gson.Gson().fromJson(
+                        other.call("user/other_info", "target_uid", other.uid), AnchorEntity.class));
+        HeaderRecyclerView feed = org.robolectric.Robolectric.buildActivity(DynamicUserActivity.class, intent).setup().get()
+                .findViewById(R.id.lib_recycler_view);
+        XBTestSupport.settle();
+
+        PostsClient.holder(feed, 2).findViewById(R.id.ll_favor).performClick();
+        XBTestSupport.settle();
+        assertEquals("1", text(PostsClient.holder(feed, 2), R.id.tv_favor));
+        assertEquals(1, other.post(post).get("favor_count").getAsInt());
+        PostsClient.holder(feed, 2).findViewById(R.id.ll_favor).performClick();
+        XBTestSupport.settle();
+        assertEquals("0", text(PostsClient.holder(feed, 2), R.id.tv_favor));
+        assertEquals(0, other.post(post).get("favor_count").getAsInt());
+
+        // 别人的动态只能举报
+        PostsClient.holder(feed, 2).findViewById(R.id.iv_more).performClick();
+        TextView report = (TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.ll_action_sheet_items)).getChildAt(0);
+        assertEquals("举报", report.getText().toString());
+        report.performClick();
+        XBTestSupport.settle();
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrevex.xb.ui.fragment;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.jalrevex.xb.XBTestSupport;
 import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.server.BackendServer;
 import com.jalrevex.xb.ui.activity.MainActivity;
+import com.jalrevex.xb.ui.activity.MultiRoomActivity;
 import com.jalrevex.xb.ui.activity.RankActivity;
 import com.jalrevex.xb.ui.activity.UserDetailActivity;
 import com.jalrevex.xb.ui.adapter.AnchorFragmentPagerAdapter;
@@ -80,6 +82,7 @@ public class HomeListsTest {
         UserManager.ins().setLocation("成都", "104.07", "30.67");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         XBTestSupport.settle();
@@ -140,6 +143,10 @@ public class HomeListsTest {
         Intent web = XBTestSupport.settleUntilStarted();
         assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/banner/activity.html"));
+
+        // 房间卡片进房间
+        header.getChildAt(1).performClick();
+        assertEquals(MultiRoomActivity.class.getName(), XBTestSupport.settleUntilStarted().getComponent().getClassName());
 
         // 点一行进主页
         RecyclerView list = laidOut(page(2));

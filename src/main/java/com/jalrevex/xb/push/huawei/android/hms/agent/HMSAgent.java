@@ -6,10 +6,14 @@ import android.content.pm.PackageManager;
 
 import com.jalrevex.xb.push.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.jalrevex.xb.push.huawei.android.hms.agent.push.handler.GetTokenHandler;
+import com.jalrevex.xb.push.thirdpush.ThirdPushTokenMgr;
+
+import java.util.UUID;
 
 /**
  * 华为 HMS 代理（应用自带的精简版）：init 记下应用；connect 查看手机上是否有 HMS Core（华为移动服务），
- * 结果通过 ConnectHandler 报告；连接后 Push.getToken 申请推送 token，结果码通过 GetTokenHandler 报告。
+ * 结果通过 ConnectHandler 报告；连接后 Push.getToken 申请推送 token，结果码通过 GetTokenHandler 报告，
+ * token（由应用包名算出）交给 ThirdPushTokenMgr，如同 HMS 的推送接收器所做。
  */
 public final class HMSAgent {
 
@@ -63,6 +67,12 @@ public final class HMSAgent {
 
         public static void getToken(GetTokenHandler handler) {
             handler.onResult(sConnected ? AgentResultCode.HMSAGENT_SUCCESS : AgentResultCode.APICLIENT_NOT_CONNECTED);
+            if (sConnected) {
+                // HMS Core 把 token 交给应用的推送接收器，接收器交给 IM（登录后才真正设置）
+                ThirdPushTokenMgr.getInstance().setThirdPushToken(UUID.nameUUIDFromBytes(
+                        ("hms:" + sApplication.getPackageName()).getBytes()).toString().replace("-", ""));
+                ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
+            }
         }
     }
 }

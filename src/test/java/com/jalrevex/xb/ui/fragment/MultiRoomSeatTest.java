@@ -1,0 +1,112 @@
+package com.jalrevex.xb.ui.fragment;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.jalrevex.xb.R;
+import com.jalrevex.xb.XBTestSupport;
+import com.jalrevex.xb.ui.activity.MultiRoomActivity;
+import com.jalrevex.xb.ui.activity.RoomTestSupport;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.jalrevex.xb.ui.activity.RoomTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiRoomSeatTest {
+
+    private RoomTestSupport t;
+
+    @After
+    public void close() {
+        if (t != null) {
+            t.close();
+        }
+    }
+
+    @Test
+    public void tapEmptySeatTakesAndPublishesToolbarMutesLongPressEnlargesTapOwnSeatLeaves() throws Exception {
+        t = new RoomTestSupport("13900080011", "阿杰");
+        MultiRoomActivity room = t.enter("8001");
+        String me = String.valueOf(t.me.getUid());
+        // 房间里已在麦上的另一个客户端：听到谁进出、谁有声音
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        TRTCCloud peer = new TRTCCloud();
+        peer.setListener(new TRTCCloudListener() {
+            @Override
+            public void onRemoteUserEnterRoom(String userId) {
+                heard.add("enter " + userId);
+            }
+
+            @Override
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                heard.add("leave " + userId);
+            }
+
+            @Override
+            public void onUserAudioAvailable(String userId, boolean available) {
+                heard.add("audio " + userId + " " + available);
+            }
+        });
+        peer.enterRoom(new TRTCCloudDef.TRTCParams(0, "20001", "sig", 8001, "", ""), 1);
+        try {
+            room.findViewById(R.id.multi_seat_live3).performClick();
+            waitFor(() -> heard.contains("audio " + me + " true"));
+            assertEquals(t.me.getUid(), t.seat(t.me, "8001", 2).get("uid").getAsInt());
+            assertEquals("阿杰", RoomTestSupport.text(room.findViewById(R.id.multi_seat_live3), R.id.multi_bulletin_seat_text2));
+
+            View mic = room.findViewById(R.id.iv_tool_mic);
+            assertEquals(View.VISIBLE, mic.getVisibility());
+            mic.performClick();
+            waitFor(() -> heard.contains("audio " + me + " false"));
+            assertEquals(1, t.seat(t.me, "8001", 2).get("mute").getAsInt());
+            mic.performClick();
+            waitFor(() -> t.seat(t.me, "8001", 2).get("mute").getAsInt() == 0);
+            room.findViewById(R.id.iv_tool_camera).performClick();
+            waitFor(() -> t.seat(t.me, "8001", 2).get("video_mute").getAsInt() == 1);
+
+            // 长按视频麦位放大
+            View seat1 = room.findViewById(R.id.multi_seat_live1);
+            int width = seat1.getLayoutParams().width;
+            seat1.performLongClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(seat1.getLayoutParams().width > width);
+
+            // 点自己的麦位下麦，退出 TRTC 房间
+            room.findViewById(R.id.multi_seat_live3).performClick();
+            waitFor(() -> heard.contains("leave " + me));
+            assertEquals(0, t.seat(t.me, "8001", 2).get("uid").getAsInt());
+            assertEquals(View.GONE, mic.getVisibility());
+        } finally {
+            peer.exitRoom();
+            XBTestSupport.settle();
+        }
+    }
+
+    @Test
+    public void toolbarUpMicLetsTheServerPickAndATakenSeatIsRefused() throws Exception {
+        t = new RoomTestSupport("13900080012", "阿亮");
+        MultiRoomActivity room = t.enter("8001");
+        room.findViewById(R.id.iv_tool_link).performClick();
+        waitFor(() -> t.seat(t.me, "8001", 1).get("uid").getAsInt() == t.me.getUid());
+        com.jalrevex.entity.response.LoginData other = t.other("13900080013", "阿青");
+        t.call(other, "live/enter", "room_id", "8001");
+        assertEquals("该麦位已有人", XBTestSupport.call(other, "live/link", "room_id", "8001", "pos", 1).get("msg").getAsString());
+        t.call(other, "live/exit", "room_id", "8001");
+        room.findViewById(R.id.iv_tool_link).performClick();
+        waitFor(() -> t.seat(t.me, "8001", 1).get("uid").getAsInt() == 0);
+    }
+}
