@@ -3,10 +3,13 @@ package com.jalrevex.xb;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.Gson;
 import com.jalrevex.entity.response.LoginData;
 import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.server.BackendServer;
+import com.tencent.imsdk.TIMManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +17,10 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
+import rx.Scheduler;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
@@ -25,44 +31,96 @@ import static org.robolectric.Shadows.shadowOf;
 public final class XBTestSupport {
 
     private static BackendServer server;
+    private static android.app.Application application;
 
-    /** Background work (RxJava io/computation actions) scheduled and not yet run. */
+    /**
+     * Background work on RxJava's io and new-thread schedulers (requests, file work) scheduled and not yet run.
+     * Timers and intervals run on the computation scheduler and are not waited for.
+     */
     private static final Set<Action0> PENDING = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<Action0, Boolean>()));
 
     static {
-        RxJavaHooks.setOnScheduleAction(new Func1<Action0, Action0>() {
+        Func1<Scheduler, Scheduler> counting = new Func1<Scheduler, Scheduler>() {
             @Override
-            public Action0 call(final Action0 action) {
-                final Action0[] wrapped = new Action0[1];
-                wrapped[0] = new Action0() {
+            public Scheduler call(final Scheduler scheduler) {
+                return new Scheduler() {
                     @Override
-                    public void call() {
-                        try {
-                            action.call();
-                        } finally {
-                            PENDING.remove(wrapped[0]);
-                        }
+                    public Worker createWorker() {
+                        final Worker worker = scheduler.createWorker();
+                        return new Worker() {
+                            @Override
+                            public Subscription schedule(Action0 action) {
+                                return worker.schedule(track(action));
+                            }
+
+                            @Override
+                            public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                                return worker.schedule(track(action), delay, unit);
+                            }
+
+                            @Override
+                            public void unsubscribe() {
+                                worker.unsubscribe();
+                            }
+
+                            @Override
+                            public boolean isUnsubscribed() {
+                                return worker.isUnsubscribed();
+                            }
+                        };
                     }
                 };
-                PENDING.add(wrapped[0]);
-                return wrapped[0];
             }
-        });
+        };
+        RxJavaHooks.setOnIOScheduler(counting);
+        RxJavaHooks.setOnNewThreadScheduler(counting);
+    }
+
+    private static Action0 track(final Action0 action) {
+        final Action0[] wrapped = new Action0[1];
+        wrapped[0] = new Action0() {
+            @Override
+            public void call() {
+                try {
+                    action.call();
+                } finally {
+                    PENDING.remove(wrapped[0]);
+                }
+            }
+        };
+        PENDING.add(wrapped[0]);
+        return wrapped[0];
     }
 
     private XBTestSupport() {
     }
 
     /**
-     * The backend stand-in, started once, with the app's first address (the xb.api setting) pointed at it;
-     * the signed-in user of an earlier test is cleared.
+     * The backend stand-in, with the app's first address (the xb.api setting) pointed at it: started once, and
+     * started afresh from its seed data on the same address for each test; the signed-in user of an earlier test
+     * is cleared.
      */
     public static BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start();
             System.setProperty("xb.api", server.url());
+        } else if (application != RuntimeEnvironment.getApplication()) {
+            // 每个测试从种子数据开始：同一地址上换一个新的服务
+            int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+            server.stop();
+            server = BackendServer.start(port);
         }
+        application = RuntimeEnvironment.getApplication();
         UserManager.clearUserEntity();
+        // ButterKnife re-enables clicks through a task posted to the main looper; one left behind by an
+        // earlier test's looper would keep every later click off.
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
@@ -90,12 +148,17 @@ public final class XBTestSupport {
         }
     }
 
-    /** Runs the main looper until it and the background work have been idle for a while. */
+    /**
+     * Runs the main looper until it and the background work have been idle for a while, and the backend's IM
+     * pushes to the signed-in user have been fetched.
+     */
     public static void settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 10000;
         while (System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle() || !PENDING.isEmpty()) {
+            String imUser = TIMManager.getInstance().getLoginUser();
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || !PENDING.isEmpty()
+                    || (server != null && !imUser.isEmpty() && server.state.hasMail(imUser))) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 200) {

@@ -98,6 +98,13 @@ public class State {
         }
     }
 
+    /** Whether IM messages wait for this user (the IM stand-in has not fetched them yet). */
+    public boolean hasMail(String uid) {
+        synchronized (inbox) {
+            return inbox.containsKey(uid);
+        }
+    }
+
     List<Map<String, Object>> drain(String uid) {
         synchronized (inbox) {
             List<Map<String, Object>> list = inbox.remove(uid);

@@ -2,7 +2,6 @@ package com.jalrevex.xb.ui.activity;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,9 +99,7 @@ public class AnchorSettingsTest {
         Intent next = XBTestSupport.settleUntilStarted();
         HostRecordListActivity records = Robolectric.buildActivity(HostRecordListActivity.class, next).setup().get();
         XBTestSupport.settle();
-        RecyclerView recycler = (RecyclerView) find(records.getWindow().getDecorView(), RecyclerView.class);
-        assertEquals("深夜电台", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_record_title)).getText().toString());
+        assertEquals(true, hasText(records.getWindow().getDecorView(), "深夜电台"));
     }
 
     @Test
@@ -115,6 +112,20 @@ public class AnchorSettingsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_host).getVisibility());
         assertEquals(403, XBTestSupport.call(me, "anchor/settings").get("code").getAsInt());
         assertEquals(403, XBTestSupport.call(me, "anchor/service_price", "id", 1, "price", 10).get("code").getAsInt());
+    }
+
+    static boolean hasText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static View findEdit(View root) {

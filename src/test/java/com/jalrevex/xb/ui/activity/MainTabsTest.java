@@ -115,8 +115,7 @@ public class MainTabsTest {
             main.getFloatViewManager().showLiveRoomPanel(true);
             assertNotNull(main.findViewById(R.id.iv_float_room_close));
             SearchActivity top = Robolectric.buildActivity(SearchActivity.class).setup().get();
-            XBTestSupport.settle();
-            assertNotNull(top.findViewById(R.id.iv_float_room_close));
+            assertTrue(XBTestSupport.settleUntil(() -> top.findViewById(R.id.iv_float_room_close) != null));
             assertNull(main.findViewById(R.id.iv_float_room_close));
 
             main.onBackPressed();

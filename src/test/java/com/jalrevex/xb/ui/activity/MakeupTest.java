@@ -32,6 +32,12 @@ public class MakeupTest {
     public void previewRunsAndBeautySettingsAreKept() throws Exception {
         XBTestSupport.server();
         XBTestSupport.signIn("13800100051", "爱美", 2);
+        // 这台设备有前置摄像头
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
         // 主页装上美颜参数的存取
         Robolectric.buildActivity(MainActivity.class).setup();
         XBTestSupport.settle();
@@ -43,6 +49,7 @@ public class MakeupTest {
         assertSame(big.getTextureView(), ZegoApiManager.getLiveRoom().getPreviewView());
 
         makeup.findViewById(R.id.ivMakeup).performClick();
+        XBTestSupport.settle();
         Dialog beauty = ShadowDialog.getLatestDialog();
         assertTrue(beauty.isShowing());
         assertEquals(View.GONE, makeup.findViewById(R.id.ivMakeup).getVisibility());

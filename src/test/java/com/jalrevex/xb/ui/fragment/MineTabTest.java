@@ -10,6 +10,11 @@ import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
 import com.jalrevex.xb.server.BackendServer;
 import com.jalrevex.xb.ui.activity.AnchorSettingsActivity;
+import com.jalrevex.xb.ui.activity.DynamicUserActivity;
+import com.jalrevex.xb.ui.activity.IncomeActivity;
+import com.jalrevex.xb.ui.activity.RechargeActivity;
+import com.jalrevex.xb.ui.activity.ShareActivity;
+import com.jalrevex.xb.ui.activity.TaskActivity;
 import com.jalrevex.xb.ui.activity.EditProfileActivity;
 import com.jalrevex.xb.ui.activity.MainActivity;
 import com.jalrevex.xb.ui.activity.MakeupActivity;
@@ -76,9 +81,11 @@ public class MineTabTest {
         assertEquals(RelationUserActivity.class.getName(), click(root, R.id.fansArea).getComponent().getClassName());
         assertEquals(MakeupActivity.class.getName(), click(root, R.id.llMakeup).getComponent().getClassName());
         assertEquals(SettingsActivity.class.getName(), click(root, R.id.llSettings).getComponent().getClassName());
-        for (int id : new int[]{R.id.followArea, R.id.publishArea, R.id.llPurse, R.id.llMoney, R.id.llShare, R.id.llTask}) {
-            Intent next = click(root, id);
-            System.out.println(main.getResources().getResourceEntryName(id) + " -> " + (next == null ? null : next.getComponent().getClassName()));
+        int[] ids = {R.id.followArea, R.id.publishArea, R.id.llPurse, R.id.llMoney, R.id.llShare, R.id.llTask};
+        Class<?>[] screens = {RelationUserActivity.class, DynamicUserActivity.class, RechargeActivity.class,
+                IncomeActivity.class, ShareActivity.class, TaskActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(screens[i].getName(), click(root, ids[i]).getComponent().getClassName());
         }
     }
 

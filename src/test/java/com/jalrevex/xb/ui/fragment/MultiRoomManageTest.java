@@ -68,6 +68,7 @@ public class MultiRoomManageTest {
         click(d, "抱下麦");
         assertEquals("成功抱下麦", ShadowToast.getTextOfLatestToast());
         assertEquals(0, t.seat(t.me, "8001", 1).get("uid").getAsInt());
+        waitFor(() -> !shows(room.findViewById(R.id.multi_seat_live2), "小红"));
 
         // 点聊天里的名字：邀请上麦，被邀请的用户经 IM 收到 room_bring_up
         t.call(other, "live/send_text", "room_id", "8001", "content", "我下来了");
