@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class XBTestSupport {
 
     private static BackendServer server;
-    private static android.app.Application application;
 
     /**
      * Background work on RxJava's io and new-thread schedulers (requests, file work) scheduled and not yet run.
@@ -96,21 +95,14 @@ public final class XBTestSupport {
     }
 
     /**
-     * The backend stand-in, with the app's first address (the xb.api setting) pointed at it: started once, and
-     * started afresh from its seed data on the same address for each test; the signed-in user of an earlier test
-     * is cleared.
+     * The backend stand-in, started once, with the app's first address (the xb.api setting) pointed at it;
+     * the signed-in user of an earlier test is cleared.
      */
     public static BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start();
             System.setProperty("xb.api", server.url());
-        } else if (application != RuntimeEnvironment.getApplication()) {
-            // 每个测试从种子数据开始：同一地址上换一个新的服务
-            int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
-            server.stop();
-            server = BackendServer.start(port);
         }
-        application = RuntimeEnvironment.getApplication();
         UserManager.clearUserEntity();
         // ButterKnife re-enables clicks through a task posted to the main looper; one left behind by an
         // earlier test's looper would keep every later click off.
@@ -121,6 +113,14 @@ public final class XBTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        return server;
+    }
+
+    /** The backend stand-in started afresh from its seed data on the same address: for a test that reads seed data. */
+    public static BackendServer freshServer() throws IOException {
+        int port = Integer.parseInt(server().url().replaceAll(".*:", ""));
+        server.stop();
+        server = BackendServer.start(port);
         return server;
     }
 

@@ -29,6 +29,9 @@ import static com.jalrevex.xb.server.BackendServer.map;
  */
 final class RoutesCalls {
 
+    /** Room ids count on across stand-in instances in one JVM. */
+    private static final AtomicLong NEXT_ROOM = new AtomicLong(900001);
+
     private static final int CALLING = 0;
     private static final int IN_CALL = 1;
     /** A side whose heartbeat stops this long (s) has left the call. */
@@ -51,7 +54,7 @@ final class RoutesCalls {
             throw new IllegalStateException(e);
         }
         Map<Long, JsonObject> rooms = new ConcurrentHashMap<>();
-        AtomicLong nextRoom = new AtomicLong(900001);
+        AtomicLong nextRoom = NEXT_ROOM;
 
         s.route("room/create", r -> {
             int uid = r.user();

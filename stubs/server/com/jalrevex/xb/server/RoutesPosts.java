@@ -26,6 +26,9 @@ import static com.jalrevex.xb.server.BackendServer.map;
  */
 final class RoutesPosts {
 
+    /** Post ids count on across stand-in instances in one JVM. */
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(2001);
+
     static final int PAGE_SIZE = 10;
 
     private RoutesPosts() {
@@ -47,7 +50,7 @@ final class RoutesPosts {
         }
         // 新的在前；每条另存 favored_by（点赞的 uid）、comments（评论，新的在前）、reported_by
         List<JsonObject> posts = new CopyOnWriteArrayList<>();
-        AtomicInteger nextId = new AtomicInteger(2001);
+        AtomicInteger nextId = NEXT_ID;
         AtomicInteger nextCommentId = new AtomicInteger(1);
         for (JsonElement e : seed.getAsJsonArray("posts")) {
             JsonObject p = e.getAsJsonObject().deepCopy();

@@ -22,7 +22,8 @@ public class State {
     final Map<Integer, String> tokens = new ConcurrentHashMap<>();
     /** request_id → {phone, code}: the code an SMS would carry. */
     final Map<String, String[]> codes = new ConcurrentHashMap<>();
-    private final AtomicInteger nextUid = new AtomicInteger(100001);
+    /** Counts on across stand-in instances in one JVM, so a restarted stand-in hands out no uid twice. */
+    private static final AtomicInteger nextUid = new AtomicInteger(100001);
     private final Random random = new Random();
 
     State(JsonObject seed) {
@@ -34,7 +35,7 @@ public class State {
             if (user.has("phone")) {
                 phones.put(user.get("phone").getAsString(), uid);
             }
-            nextUid.set(Math.max(nextUid.get(), uid + 1));
+            nextUid.accumulateAndGet(uid + 1, Math::max);
         }
     }
 

@@ -58,7 +58,7 @@ public class DiscoverFeedTest {
 
     @Test
     public void feedShowsTextImageAndVideoPostsWithTimeAndDistance() throws Exception {
-        XBTestSupport.server();
+        XBTestSupport.freshServer();
         XBTestSupport.signIn("13800600001", "阿文", 1);
         UserManager.ins().setLocation("上海", "121.47", "31.23");
         HeaderRecyclerView feed = feed();
@@ -97,7 +97,7 @@ public class DiscoverFeedTest {
 
     @Test
     public void rowOpensProfileImagesVideoTopicDetailAndPublish() throws Exception {
-        XBTestSupport.server();
+        XBTestSupport.freshServer();
         XBTestSupport.signIn("13800600002", "阿文", 1);
         HeaderRecyclerView feed = feed();
 

@@ -75,7 +75,7 @@ public class HomeListsTest {
 
     @Test
     public void eachTabLoadsItsListPagesSwitchesAndOpens() throws Exception {
-        BackendServer server = XBTestSupport.server();
+        BackendServer server = XBTestSupport.freshServer();
         LoginData me = XBTestSupport.signIn("13800500021", "列表君", 1);
         int newcomer = server.state.signedUp("13800500022", "新来的", 2).get("uid").getAsInt();
         server.state.follows(me.getUid()).add(20005);
