@@ -2,7 +2,12 @@ package com.jalrevex.xb.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +47,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,7 +102,24 @@ public class DynamicPublicTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
+    /** The device's geocoder: the city of a place in Shenzhen. */
+    @Implements(Geocoder.class)
+    public static class ShenzhenGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(Math.abs(latitude - 22.54) < 0.5 && Math.abs(longitude - 114.06) < 0.5 ? "深圳市" : null);
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = ShenzhenGeocoder.class)
     public void textPostWithTopicShowsAtTheTopOfTheFeed() throws Exception {
         BackendServer server = XBTestSupport.server();
         LoginData me = XBTestSupport.signIn("13800600201", "阿文", 1);
@@ -116,12 +143,26 @@ public class DynamicPublicTest {
         shadowOf(publish).receiveResult(pick.intent, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
         assertEquals("#美食#", ((TextView) publish.findViewById(R.id.tv_label_name)).getText().toString());
 
+        // 位置：定位到的城市显示出来并随动态发出
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        here.setTime(1);
+        LocationManager locations = (LocationManager) publish.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        click(R.id.ll_location);
+        TextView location = publish.findViewById(R.id.tv_location);
+        assertTrue(XBTestSupport.settleUntil(() -> "深圳市".equals(location.getText().toString())));
+
         click(R.id.lib_nav_right);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isFinishing());
         JsonObject post = reader(server).post(reader(server).newest(me.getUid()));
         assertEquals("第一次发动态", post.get("title").getAsString());
         assertEquals(3, post.get("label_id").getAsInt());
+        assertEquals("深圳市", post.getAsJsonObject("user_info").get("city").getAsString());
 
         // 动态页自己刷新，新动态在最前
         XBTestSupport.settle();
