@@ -114,7 +114,7 @@ final class RoutesMoney {
         });
         s.route("live/send_gift", r -> {
             int uid = r.user();
-            r.str("room_id");
+            String roomId = r.str("room_id");
             JsonObject gift = st.gifts.get(r.num("gift_id"));
             int count = r.num("count");
             List<Integer> targets = new ArrayList<>();
@@ -148,6 +148,7 @@ final class RoutesMoney {
                 st.charge(target, "money", -value);
                 st.giftRank.computeIfAbsent(target, k -> new ConcurrentHashMap<>()).merge(id, count, Integer::sum);
                 st.giftValue.computeIfAbsent(target, k -> new ConcurrentHashMap<>()).merge(uid, value, Integer::sum);
+                RoutesRooms.addGift(roomId, uid, target, gift, count);
             }
             return map();
         });

@@ -22,7 +22,8 @@ import static com.jalrevex.xb.server.BackendServer.map;
 /**
  * The backend stand-in's endpoints for multi-seat rooms (live/*), seeded from seed-rooms.json. A room has 9 seats:
  * pos 0-3 video (type 1), 4-8 audio (type 2). What changes a room is pushed to its other members through IM as
- * {"type":"room_info_update"}; chat, invitations and kicks as room_text / room_bring_up / room_tick_off.
+ * {"type":"room_info_update"}; chat, gifts, invitations and kicks as room_text / room_gift / room_bring_up /
+ * room_tick_off.
  */
 public final class RoutesRooms {
 
@@ -283,12 +284,16 @@ public final class RoutesRooms {
         ROOMS.get(roomId).base.getAsJsonArray("managers").add(uid);
     }
 
-    /** A gift of coins from one user to a seated one in a room: the seat's income, PK score and the room's rank. */
-    static synchronized void addGift(String roomId, int fromUid, int toUid, int coins) {
+    /**
+     * A gift from a member of a room to a user: the seat's income and PK score, the room's rank, and a room_gift
+     * message to its members.
+     */
+    static synchronized void addGift(String roomId, int fromUid, int toUid, JsonObject gift, int count) {
         Room room = ROOMS.get(roomId);
-        if (room == null) {
+        if (room == null || !room.members.contains(fromUid)) {
             return;
         }
+        int coins = gift.get("coin_price").getAsInt() * count;
         room.rank.merge(fromUid, coins, Integer::sum);
         int pos = room.seatOf(toUid);
         if (pos >= 0) {
@@ -296,6 +301,19 @@ public final class RoutesRooms {
             if (System.currentTimeMillis() / 1000 < room.punishStart) {
                 room.score[pos] += coins;
             }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", fromUid);
+        data.addProperty("target_uid", toUid);
+        for (String k : new String[]{"nick", "portrait"}) {
+            data.add(k, st.user(fromUid).get(k));
+            data.add("target_" + k, st.user(toUid).get(k));
+        }
+        data.add("gift_name", gift.get("name"));
+        data.add("gift_cover", gift.get("cover"));
+        data.addProperty("count", count);
+        for (int m : room.members) {
+            st.push(m, fromUid, group(room), message("room_gift", data));
         }
         changed(room, fromUid);
     }

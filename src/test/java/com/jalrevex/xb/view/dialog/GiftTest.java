@@ -37,7 +37,7 @@ public class GiftTest {
         int anchor = s.state.signedUp("13900090011", "主播", 2).get("uid").getAsInt();
         int uid = signIn("13900090012", "送礼", 1).getUid();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MultiRoomGiftDialog gifts = DialogUtil.showGiftDialog(host, anchor, 8001, null);
+        MultiRoomGiftDialog gifts = DialogUtil.showGiftDialog(host, anchor, 900001, null);
         settle();
         gifts.getView().findViewById(R.id.tv_gift_tab_normal).performClick();
         gifts.getView().findViewById(R.id.tv_gift_count).performClick();
