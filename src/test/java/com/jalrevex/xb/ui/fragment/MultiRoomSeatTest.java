@@ -6,10 +6,14 @@ import android.view.View;
 import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
 import com.jalrevex.xb.ui.activity.MultiRoomActivity;
+import com.jalrevex.xb.liveroom.ZegoApiManager;
 import com.jalrevex.xb.ui.activity.RoomTestSupport;
+import com.jalrevex.xb.ui.view.multilive.ZegoMultiLiveAudienceSeatItemView;
+import com.jalrevex.xb.ui.view.multilive.ZegoMultiLiveAudienceSeatView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,5 +112,34 @@ public class MultiRoomSeatTest {
         t.call(other, "live/exit", "room_id", "8001");
         room.findViewById(R.id.iv_tool_link).performClick();
         waitFor(() -> t.seat(t.me, "8001", 1).get("uid").getAsInt() == 0);
+    }
+
+    @Test
+    public void zegoRoomSeatPublishesMutesAndLeaves() throws Exception {
+        t = new RoomTestSupport("13900080014", "阿伟");
+        MultiRoomActivity room = t.enter("8002");
+        List<ZegoMultiLiveAudienceSeatItemView> seats =
+                ((ZegoMultiLiveAudienceSeatView) room.findViewById(R.id.multi_audience_seat)).getAudienceSeatViews();
+        // 语音麦位从 4 起：点第二个空麦位，上 5 号麦并推流
+        seats.get(1).performClick();
+        waitFor(() -> t.seat(t.me, "8002", 5).get("uid").getAsInt() == t.me.getUid());
+        String stream = t.seat(t.me, "8002", 5).get("stream_id").getAsString();
+        waitFor(() -> ZegoLiveRoom.queryStreamIDs("8002").contains(stream));
+        ZegoLiveRoom zego = ZegoApiManager.getLiveRoom();
+        zego.setCaptureInputLevel(60);
+        assertEquals(60, zego.getCaptureSoundLevel(), 0);
+
+        // 工具栏闭麦：推出的流没有声音，再开麦恢复
+        View mic = room.findViewById(R.id.iv_tool_mic);
+        mic.performClick();
+        waitFor(() -> t.seat(t.me, "8002", 5).get("mute").getAsInt() == 1);
+        waitFor(() -> zego.getCaptureSoundLevel() == 0);
+        mic.performClick();
+        waitFor(() -> zego.getCaptureSoundLevel() == 60);
+
+        // 点自己的麦位下麦，停止推流
+        seats.get(1).performClick();
+        waitFor(() -> !ZegoLiveRoom.queryStreamIDs("8002").contains(stream));
+        assertEquals(0, t.seat(t.me, "8002", 5).get("uid").getAsInt());
     }
 }
