@@ -141,10 +141,13 @@ public class ZegoLiveRoom {
         return true;
     }
 
+    /** Device settings (mic, speaker, camera, mutes) last for one init: the next initSDK starts from the defaults. */
     public boolean unInitSDK() {
         logoutRoom();
         stopPreview();
         inited = false;
+        micEnabled = speakerEnabled = cameraEnabled = frontCam = true;
+        videoMuted = audioMuted = false;
         return true;
     }
 

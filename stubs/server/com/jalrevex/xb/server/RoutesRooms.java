@@ -44,6 +44,8 @@ public final class RoutesRooms {
         final int[] videoMute = new int[SEATS];
         final int[] host = new int[SEATS];
         final int[] income = new int[SEATS];
+        final long[] hostSince = new long[SEATS];
+        final int[] hostIncome = new int[SEATS];
         final int[] score = new int[SEATS];
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> kicked = new LinkedHashSet<>();
@@ -79,11 +81,27 @@ public final class RoutesRooms {
                     || (base.get("host").getAsInt() == 1 && st.accounts.get(user).get("host").getAsInt() == 1);
         }
 
+        /** Turns hosting on or off at a seat; a session that ends becomes a host record of its user. */
+        void setHost(int pos, boolean on) {
+            if (on && host[pos] == 0) {
+                hostSince[pos] = System.currentTimeMillis() / 1000;
+                hostIncome[pos] = income[pos];
+            } else if (!on && host[pos] == 1) {
+                JsonObject record = new JsonObject();
+                record.add("room_name", base.get("name"));
+                record.addProperty("start_time", hostSince[pos]);
+                record.addProperty("duration", System.currentTimeMillis() / 1000 - hostSince[pos]);
+                record.addProperty("income", income[pos] - hostIncome[pos]);
+                st.hostRecords.computeIfAbsent(uid[pos], k -> new ArrayList<>()).add(record);
+            }
+            host[pos] = on ? 1 : 0;
+        }
+
         void clearSeat(int pos) {
+            setHost(pos, false);
             uid[pos] = 0;
             mute[pos] = 0;
             videoMute[pos] = 0;
-            host[pos] = 0;
             income[pos] = 0;
             score[pos] = 0;
         }
@@ -186,7 +204,7 @@ public final class RoutesRooms {
             if (room.base.get("host").getAsInt() != 1 || st.accounts.get(r.uid).get("host").getAsInt() != 1) {
                 throw new BackendServer.ApiError(403, "没有主持权限");
             }
-            room.host[pos] = r.num("enable") == 1 ? 1 : 0;
+            room.setHost(pos, r.num("enable") == 1);
             changed(room, r.uid);
             return linkData(link(s, room, pos), null);
         });

@@ -114,5 +114,8 @@ public class MultiRoomManageTest {
         waitFor(room::isFinishing);
         assertEquals("您被请出房间", ShadowToast.getTextOfLatestToast());
         t.call(boss, "live/exit", "room_id", "8001");
+        // 下麦结束主持，记入主持记录
+        String records = t.call(t.me, "live/host_record_list", "page", 1).toString();
+        assertTrue(records, records.contains("\"room_name\":\"交友大厅\""));
     }
 }
