@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.biaoqing.lib.activity.BaseActivity;
+import com.biaoqing.lib.utils.image.AppManager;
 import com.google.gson.Gson;
 import com.jalrevex.entity.response.LoginData;
 import com.jalrevex.xb.manager.UserManager;
@@ -98,6 +100,7 @@ public final class XBTestSupport {
      * The backend stand-in, started once, with the app's first address (the xb.api setting) pointed at it;
      * the signed-in user of an earlier test is cleared.
      */
+    @SuppressWarnings("unchecked")
     public static BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start();
@@ -110,6 +113,11 @@ public final class XBTestSupport {
             java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            // Activities an earlier test left open are not this test's screens
+            java.lang.reflect.Field activities = AppManager.class.getDeclaredField("activities");
+            activities.setAccessible(true);
+            ((java.util.List<BaseActivity>) activities.get(AppManager.getInstance()))
+                    .removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
