@@ -16,6 +16,7 @@ import com.tencent.trtc.TRTCCloudListener;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.jalrevex.xb.ui.activity.RoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,11 +38,18 @@ public class MultiRoomSeatTest {
 
     private RoomTestSupport t;
 
+    /** The room's one-second poll stands still: a poll answered after a tap's own answer would show an older seat. */
+    @Before
+    public void stillPoll() {
+        RxJavaHooks.setOnComputationScheduler(s -> new TestScheduler());
+    }
+
     @After
     public void close() {
         if (t != null) {
             t.close();
         }
+        RxJavaHooks.setOnComputationScheduler(null);
     }
 
     @Test
@@ -78,9 +89,11 @@ public class MultiRoomSeatTest {
             waitFor(() -> heard.contains("audio " + me + " false"));
             assertEquals(1, t.seat(t.me, "8001", 2).get("mute").getAsInt());
             mic.performClick();
-            waitFor(() -> t.seat(t.me, "8001", 2).get("mute").getAsInt() == 0);
+            waitFor(() -> heard.lastIndexOf("audio " + me + " true") > heard.lastIndexOf("audio " + me + " false"));
+            assertEquals(0, t.seat(t.me, "8001", 2).get("mute").getAsInt());
             room.findViewById(R.id.iv_tool_camera).performClick();
             waitFor(() -> t.seat(t.me, "8001", 2).get("video_mute").getAsInt() == 1);
+            XBTestSupport.settle();
 
             // 长按视频麦位放大
             View seat1 = room.findViewById(R.id.multi_seat_live1);
@@ -105,7 +118,8 @@ public class MultiRoomSeatTest {
         t = new RoomTestSupport("13900080012", "阿亮");
         MultiRoomActivity room = t.enter("8001");
         room.findViewById(R.id.iv_tool_link).performClick();
-        waitFor(() -> t.seat(t.me, "8001", 1).get("uid").getAsInt() == t.me.getUid());
+        waitFor(() -> room.findViewById(R.id.iv_tool_mic).getVisibility() == View.VISIBLE);
+        assertEquals(t.me.getUid(), t.seat(t.me, "8001", 1).get("uid").getAsInt());
         com.jalrevex.entity.response.LoginData other = t.other("13900080013", "阿青");
         t.call(other, "live/enter", "room_id", "8001");
         assertEquals("该麦位已有人", XBTestSupport.call(other, "live/link", "room_id", "8001", "pos", 1).get("msg").getAsString());
