@@ -8,11 +8,14 @@ import android.widget.RelativeLayout;
 
 import com.biaoqing.lib.fragment.BaseFragment;
 import com.biaoqing.lib.network.ApiException;
+import com.biaoqing.lib.network.RxSubscriber;
 import com.biaoqing.lib.widget.HeaderRecyclerView;
 import com.jalrevex.xb.R;
 import com.xgr.utils.ToastUtils;
 
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * 下拉刷新、上拉加载下一页的列表 fragment。
@@ -146,6 +149,33 @@ public abstract class PTRListFragment<T> extends BaseFragment implements BaseRec
         mPage--;
         iRecyclerView.setLoadMoreStatus(null);
         ToastUtils.showShortToast(getActivity(), e.message);
+    }
+
+    /**
+     * 订阅一页数据：refresh 为 true 时交给 onRefreshSuccess/onRefreshFailed，否则交给 onLoadMoreSuccess/onLoadMoreFailed
+     */
+    protected void loadPage(Observable<List<T>> page, final boolean refresh) {
+        page.subscribe(new RxSubscriber<List<T>>() {
+            @Override
+            protected void onError(ApiException e) {
+                super.onError(e);
+                if (refresh) {
+                    onRefreshFailed(e);
+                } else {
+                    onLoadMoreFailed(e);
+                }
+            }
+
+            @Override
+            public void onNext(List<T> list) {
+                super.onNext(list);
+                if (refresh) {
+                    onRefreshSuccess(list);
+                } else {
+                    onLoadMoreSuccess(list);
+                }
+            }
+        });
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.biaoqing.lib.base.BaseRecyclerAdapter;
 import com.biaoqing.lib.base.PTRListFragment;
-import com.biaoqing.lib.network.ApiException;
-import com.biaoqing.lib.network.RxSubscriber;
 import com.biaoqing.lib.network.Transformer;
 import com.biaoqing.lib.utils.image.GlideImageLoader;
 import com.biaoqing.lib.widget.NavigationBar;
@@ -55,23 +53,10 @@ public class DynamicLabelSelectFragment extends PTRListFragment<DynamicLabelData
 
     @Override
     protected void doRefresh() {
-        Api.sDefaultService.getDynamicLabelList()
+        loadPage(Api.sDefaultService.getDynamicLabelList()
                 .compose(Transformer.<List<DynamicLabelData>>serverTransformer())
                 .compose(Transformer.<List<DynamicLabelData>>switchSchedulers())
-                .compose(this.<List<DynamicLabelData>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe(new RxSubscriber<List<DynamicLabelData>>() {
-                    @Override
-                    protected void onError(ApiException e) {
-                        super.onError(e);
-                        onRefreshFailed(e);
-                    }
-
-                    @Override
-                    public void onNext(List<DynamicLabelData> list) {
-                        super.onNext(list);
-                        onRefreshSuccess(list);
-                    }
-                });
+                .compose(this.<List<DynamicLabelData>>bindUntilEvent(FragmentEvent.DESTROY_VIEW)), true);
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.biaoqing.lib.base.BaseRecyclerAdapter;
 import com.biaoqing.lib.base.PTRListFragment;
-import com.biaoqing.lib.network.ApiException;
-import com.biaoqing.lib.network.RxSubscriber;
 import com.biaoqing.lib.network.Transformer;
 import com.biaoqing.lib.widget.NavigationBar;
 import com.jalrevex.entity.HostRecord;
@@ -46,36 +44,12 @@ public class HostRecordListFragment extends PTRListFragment<HostRecord> {
 
     @Override
     protected void doRefresh() {
-        getObservable().subscribe(new RxSubscriber<List<HostRecord>>() {
-            @Override
-            protected void onError(ApiException e) {
-                super.onError(e);
-                onRefreshFailed(e);
-            }
-
-            @Override
-            public void onNext(List<HostRecord> list) {
-                super.onNext(list);
-                onRefreshSuccess(list);
-            }
-        });
+        loadPage(getObservable(), true);
     }
 
     @Override
     protected void doLoadMore() {
-        getObservable().subscribe(new RxSubscriber<List<HostRecord>>() {
-            @Override
-            protected void onError(ApiException e) {
-                super.onError(e);
-                onLoadMoreFailed(e);
-            }
-
-            @Override
-            public void onNext(List<HostRecord> list) {
-                super.onNext(list);
-                onLoadMoreSuccess(list);
-            }
-        });
+        loadPage(getObservable(), false);
     }
 
     @Override

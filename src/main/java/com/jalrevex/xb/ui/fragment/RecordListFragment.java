@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.biaoqing.lib.base.BaseRecyclerAdapter;
 import com.biaoqing.lib.base.PTRListFragment;
-import com.biaoqing.lib.network.ApiException;
-import com.biaoqing.lib.network.RxSubscriber;
 import com.biaoqing.lib.network.Transformer;
 import com.biaoqing.lib.utils.image.GlideImageLoader;
 import com.biaoqing.lib.widget.NavigationBar;
@@ -50,36 +48,12 @@ public class RecordListFragment extends PTRListFragment<CallRecord> {
 
     @Override
     protected void doRefresh() {
-        getObservable().subscribe(new RxSubscriber<List<CallRecord>>() {
-            @Override
-            protected void onError(ApiException e) {
-                super.onError(e);
-                onRefreshFailed(e);
-            }
-
-            @Override
-            public void onNext(List<CallRecord> list) {
-                super.onNext(list);
-                onRefreshSuccess(list);
-            }
-        });
+        loadPage(getObservable(), true);
     }
 
     @Override
     protected void doLoadMore() {
-        getObservable().subscribe(new RxSubscriber<List<CallRecord>>() {
-            @Override
-            protected void onError(ApiException e) {
-                super.onError(e);
-                onLoadMoreFailed(e);
-            }
-
-            @Override
-            public void onNext(List<CallRecord> list) {
-                super.onNext(list);
-                onLoadMoreSuccess(list);
-            }
-        });
+        loadPage(getObservable(), false);
     }
 
     @Override
