@@ -78,16 +78,15 @@ public class TRTCCloud {
         void send(TRTCCloudListener listener);
     }
 
-    /** 在主线程把事件交给 client 此刻的 listener */
-    private static void post(TRTCCloud client, final Event event) {
-        final TRTCCloudListener l = client.listener;
-        if (l == null) {
-            return;
-        }
+    /** 在主线程把事件交给 client 送达时的 listener（已清空则丢弃） */
+    private static void post(final TRTCCloud client, final Event event) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                event.send(l);
+                TRTCCloudListener l = client.listener;
+                if (l != null) {
+                    event.send(l);
+                }
             }
         });
     }

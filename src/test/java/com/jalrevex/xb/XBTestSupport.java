@@ -104,8 +104,9 @@ public final class XBTestSupport {
     public static BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start();
-            System.setProperty("xb.api", server.url());
         }
+        // A test in another Robolectric sandbox (another graphics mode) started a stand-in of its own there
+        System.setProperty("xb.api", server.url());
         UserManager.clearUserEntity();
         // ButterKnife re-enables clicks through a task posted to the main looper; one left behind by an
         // earlier test's looper would keep every later click off.

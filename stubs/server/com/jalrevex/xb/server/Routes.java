@@ -3,6 +3,7 @@ package com.jalrevex.xb.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.Map;
 
 import static com.jalrevex.xb.server.BackendServer.map;
@@ -59,7 +60,14 @@ final class Routes {
             }
             return st.profile(uid, uid);
         });
-        s.route("user/info", r -> st.profile(r.user(), r.uid));
+        s.route("user/info", r -> {
+            int uid = r.user();
+            JsonObject info = st.profile(uid, uid);
+            info.addProperty("dynamic_count", st.posts.stream().filter(p -> p.get("uid").getAsInt() == uid).count());
+            info.addProperty("visitor_count", st.visitors.getOrDefault(uid, Collections.emptyList()).size());
+            info.addProperty("new_visitor_count", st.newVisitors.getOrDefault(uid, Collections.emptySet()).size());
+            return info;
+        });
         s.route("user/other_info", r -> st.profile(r.num("target_uid"), r.uid));
         s.route("account/info", r -> map("account_info", st.accounts.get(r.user())));
 

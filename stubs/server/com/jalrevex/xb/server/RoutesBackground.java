@@ -41,7 +41,7 @@ final class RoutesBackground {
         s.route("files/", r -> {
             byte[] file = st.files.get(r.path);
             if (file == null) {
-                throw new BackendServer.ApiError(404, "文件不存在");
+                return new BackendServer.Page("文件不存在".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8", 404);
             }
             return new BackendServer.Page(file, "application/octet-stream");
         });

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -49,7 +48,7 @@ final class RoutesPosts {
             labels.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         }
         // 新的在前；每条另存 favored_by（点赞的 uid）、comments（评论，新的在前）、reported_by
-        List<JsonObject> posts = new CopyOnWriteArrayList<>();
+        List<JsonObject> posts = st.posts;
         AtomicInteger nextId = NEXT_ID;
         AtomicInteger nextCommentId = new AtomicInteger(1);
         for (JsonElement e : seed.getAsJsonArray("posts")) {

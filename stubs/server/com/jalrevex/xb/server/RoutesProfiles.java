@@ -57,7 +57,7 @@ final class RoutesProfiles {
         // uid → whose wechat they paid for
         Map<String, Long> followedAt = new ConcurrentHashMap<>();
         AtomicLong clock = new AtomicLong();
-        Map<Integer, List<Integer>> visitors = new ConcurrentHashMap<>();
+        Map<Integer, List<Integer>> visitors = st.visitors;
         Map<Integer, Set<Integer>> wechatPaid = new ConcurrentHashMap<>();
 
         // 关注
@@ -102,6 +102,7 @@ final class RoutesProfiles {
         });
         s.route("relation/visitor_list", r -> {
             int uid = r.user();
+            st.newVisitors.remove(uid);
             List<Integer> list = visitors.getOrDefault(uid, new ArrayList<>());
             synchronized (list) {
                 list = new ArrayList<>(list);
@@ -132,6 +133,7 @@ final class RoutesProfiles {
                     list.remove(Integer.valueOf(r.uid));
                     list.add(0, r.uid);
                 }
+                st.newVisitors.computeIfAbsent(target, k -> ConcurrentHashMap.newKeySet()).add(r.uid);
             }
             List<JsonObject> rank = new ArrayList<>();
             for (Map.Entry<Integer, Integer> e : st.giftRank.getOrDefault(target, Collections.emptyMap()).entrySet()) {

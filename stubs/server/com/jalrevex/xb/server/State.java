@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The backend stand-in's users: profiles (as the app's AnchorEntity JSON), accounts, sign-in codes and tokens. */
@@ -185,6 +187,12 @@ public class State {
         }
         return list;
     }
+
+    /** Posts (RoutesPosts), newest first. */
+    public final List<JsonObject> posts = new CopyOnWriteArrayList<>();
+    /** uid → who opened their profile, latest first; and those of them the user has not listed since (RoutesProfiles). */
+    public final Map<Integer, List<Integer>> visitors = new ConcurrentHashMap<>();
+    public final Map<Integer, Set<Integer>> newVisitors = new ConcurrentHashMap<>();
 
     /** uid → the account logoff request {status: 0 申请中/1 已注销/2 注销失败}. */
     public final Map<Integer, JsonObject> logoffs = new ConcurrentHashMap<>();

@@ -37,6 +37,7 @@ import com.jalrevex.xb.ui.fragment.UserDetailRightFragment;
 import com.jalrevex.xb.util.DialogUtil;
 import com.jalrevex.xb.util.ScreenUtils;
 import com.jalrevex.xb.util.StatusBarUtils;
+import com.jalrevex.xb.view.dialog.ActionSheet;
 import com.jalrevex.xb.view.dialog.XBDialogOneButton;
 import com.xgr.utils.ClipBoardUtils;
 import com.xgr.utils.ToastUtils;
@@ -80,6 +81,7 @@ public class UserDetailActivity extends BaseActivity {
     LinearLayout llVoice;
     LinearLayout llVideo;
     ImageView ivPendant;
+    private ActionSheet actionSheet;
 
     private AnchorEntity anchorEntity;
     private UserDetailRightFragment rightFragment;
@@ -227,6 +229,7 @@ public class UserDetailActivity extends BaseActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                actionSheet.dismiss();
                 ClipBoardUtils.copy(String.valueOf(anchorEntity.getUid()), getActivity());
                 ToastUtils.showShortToast(getActivity(), "已复制");
             }
@@ -235,6 +238,7 @@ public class UserDetailActivity extends BaseActivity {
         listeners.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                actionSheet.dismiss();
                 FollowManager.IOnFollowListener listener = new FollowManager.IOnFollowListener() {
                     @Override
                     public void onFollow(boolean success) {
@@ -252,7 +256,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
             }
         });
-        DialogUtil.showActionSheet(titles, listeners, null);
+        actionSheet = DialogUtil.showActionSheet(titles, listeners, null);
     }
 
     /**

@@ -100,6 +100,9 @@ public class AnchorSettingsTest {
         HostRecordListActivity records = Robolectric.buildActivity(HostRecordListActivity.class, next).setup().get();
         XBTestSupport.settle();
         assertEquals(true, hasText(records.getWindow().getDecorView(), "深夜电台"));
+        ArrayList<View> titles = new ArrayList<>();
+        records.getWindow().getDecorView().findViewsWithText(titles, "主持记录", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
     }
 
     @Test

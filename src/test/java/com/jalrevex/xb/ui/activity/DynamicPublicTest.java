@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -195,6 +197,7 @@ public class DynamicPublicTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedImagesAreUploadedThenPublished() throws Exception {
         BackendServer server = XBTestSupport.server();
         LoginData me = XBTestSupport.signIn("13800600205", "阿文", 1);
@@ -205,7 +208,11 @@ public class DynamicPublicTest {
             images.getChildAt(images.getChildCount() - 1).performClick();
             ShadowActivity.IntentForResult pick = started();
             assertEquals(ImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-            String path = file(publish.getCacheDir() + "/pick_" + i + ".jpg");
+            // 相册里的真图片：发布时读出宽高
+            String path = publish.getCacheDir() + "/pick_" + i + ".png";
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                     .putStringArrayListExtra(ImageSelectorActivity.KEY_SELECT_RESULT, new ArrayList<>(Collections.singletonList(path))));
         }
@@ -219,6 +226,7 @@ public class DynamicPublicTest {
         assertEquals(2, post.getAsJsonArray("images").size());
         String url = post.getAsJsonArray("images").get(1).getAsString();
         assertTrue(url, url.startsWith(server.url() + "/files/"));
+        assertEquals(40, post.getAsJsonArray("image_infos").get(1).getAsJsonObject().get("width").getAsInt());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalrevex.xb.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import static com.jalrevex.xb.ui.activity.ProfileOpenTest.anchor;
 import static com.jalrevex.xb.ui.activity.ProfileOpenTest.config;
 import static com.jalrevex.xb.ui.activity.ProfileOpenTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFollowTest {
@@ -72,9 +74,10 @@ public class ProfileFollowTest {
         // 顶栏“更多”里取消关注（FollowManager）
         profile.findViewById(R.id.ll_more_btn).performClick();
         XBTestSupport.settle();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(sheet, "取消关注");
+        Dialog more = ShadowDialog.getLatestDialog();
+        clickText(more.getWindow().getDecorView(), "取消关注");
         XBTestSupport.settle();
+        assertFalse(more.isShowing());
         assertEquals("关注", follow.getText().toString());
         assertEquals("0", text(profile.getWindow().getDecorView(), R.id.tvFollower));
         assertEquals(Collections.emptyList(), st.follows(me));

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,8 +107,17 @@ public class SplashUpgradeTest {
         assertEquals("更新", update.getText().toString());
         update.performClick();
         assertNull(XBTestSupport.settleUntilStarted());
-        assertNotNull(updateStarted());
+        Intent download = updateStarted();
+        assertNotNull(download);
         assertFalse(splash.isFinishing());
+
+        // 后台没有这个安装包：下载失败，提示并用浏览器打开下载地址
+        server.state.files.remove("files/apk/xb-119.apk");
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        Intent[] browser = new Intent[1];
+        assertTrue(XBTestSupport.settleUntil(() -> (browser[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("更新包下载失败，请用浏览器下载", ShadowToast.getTextOfLatestToast());
+        assertEquals(server.url() + "/files/apk/xb-119.apk", browser[0].getDataString());
     }
 
     @Test

@@ -129,6 +129,21 @@ public class MultiRoomSeatTest {
     }
 
     @Test
+    public void aRemoteLeaveQueuedAsTheRoomClosesReachesNoClosedRoom() throws Exception {
+        t = new RoomTestSupport("13900080015", "阿峰");
+        MultiRoomActivity room = t.enter("8001");
+        TRTCCloud peer = new TRTCCloud();
+        peer.enterRoom(new TRTCCloudDef.TRTCParams(0, "20002", "sig", 8001, "", ""), 1);
+        room.findViewById(R.id.iv_tool_link).performClick();
+        waitFor(() -> room.findViewById(R.id.iv_tool_mic).getVisibility() == View.VISIBLE);
+        // 对方离开的事件还在主线程排队时，房间先关了
+        peer.exitRoom();
+        t.roomController.pause().stop().destroy();
+        XBTestSupport.settle();
+        assertTrue(room.isDestroyed());
+    }
+
+    @Test
     public void zegoRoomSeatPublishesMutesAndLeaves() throws Exception {
         t = new RoomTestSupport("13900080014", "阿伟");
         MultiRoomActivity room = t.enter("8002");
