@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalrevex.xb.server.BackendServer;
+import com.jalrevex.xb.ui.view.LabeledImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import java.util.List;
 /**
  * The start: does the host's part. Starts the backend stand-in, launches the launcher activity (or
  * -Dactivity=&lt;class&gt;) and each activity the app asks for, as Android would, until the screen settles; prints
- * each screen's class and visible texts and saves a PNG of the last one under target/screens/.
+ * each screen's class and visible texts (with the words icon buttons show) and saves a PNG of the last one under
+ * target/screens/.
  * -Dclick=a,b taps the views showing those texts in turn, as a user would (swiping a pager on until the text
  * shows); -Dagain=true starts the app a second time afterwards.
  */
@@ -95,7 +97,7 @@ public class StartExample {
             collect(root, views);
             ViewPager pager = null;
             for (View v : views) {
-                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                if (text.contentEquals(String.valueOf(label(v)))) {
                     return v;
                 }
                 if (v instanceof ViewPager && pager == null) {
@@ -116,11 +118,16 @@ public class StartExample {
         collect(view, views);
         List<String> texts = new ArrayList<>();
         for (View v : views) {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                texts.add(((TextView) v).getText().toString());
+            if (label(v) != null && label(v).length() > 0) {
+                texts.add(label(v).toString());
             }
         }
         return texts;
+    }
+
+    /** The words a view shows: a TextView's text, or the word an icon button draws on itself. */
+    private static CharSequence label(View v) {
+        return v instanceof TextView ? ((TextView) v).getText() : v instanceof LabeledImageView ? v.getContentDescription() : null;
     }
 
     private static void collect(View view, List<View> into) {
