@@ -1,7 +1,6 @@
 package com.jalrevex.xb.ui.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrevex.entity.response.LoginData;
 import com.jalrevex.xb.R;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.jalrevex.xb.ui.activity.AnchorSettingsTest.find;
 import static com.jalrevex.xb.ui.activity.RoomTestSupport.shows;
 import static com.jalrevex.xb.ui.activity.RoomTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -31,21 +31,6 @@ public class MultiRoomEnterTest {
         if (t != null) {
             t.close();
         }
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
