@@ -201,6 +201,7 @@ public class LogManager {
                                     while((len = fis.read(buffer)) != -1){
                                         zos.write(buffer, 0, len);
                                     }
+                                    fis.close();
                                     zos.closeEntry();
                                 }
                             }
@@ -345,6 +346,7 @@ public class LogManager {
                             while((len = fis.read(buffer)) != -1){
                                 zos.write(buffer, 0, len);
                             }
+                            fis.close();
                             zos.closeEntry();
                         }
                         zos.finish();

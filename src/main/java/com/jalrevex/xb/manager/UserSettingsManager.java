@@ -13,9 +13,12 @@ public class UserSettingsManager {
         Pickles.getDefaultPickle().put(KEY_WORK_STATUS, status);
     }
 
+    /**
+     * 0 when no status was ever saved.
+     */
     public int getWorkStatus() {
-        // The stored Integer is unboxed to int, so a null result would throw.
-        return Pickles.getDefaultPickle().get(KEY_WORK_STATUS, new TypeToken<Integer>() {
+        Integer status = Pickles.getDefaultPickle().get(KEY_WORK_STATUS, new TypeToken<Integer>() {
         }.getType());
+        return status == null ? 0 : status;
     }
 }

@@ -2,6 +2,7 @@ package com.jalrevex.xb.manager;
 
 import android.os.Environment;
 
+import com.google.gson.JsonObject;
 import com.jalrevex.xb.XBTestSupport;
 import com.jalrevex.xb.server.BackendServer;
 import com.jalrevex.xb.ui.activity.GuideActivity;
@@ -75,6 +76,26 @@ public class LogUploadTest {
         Map<Integer, List<String>> uploaded = server.state.logsUploaded.get(uid);
         assertFalse(uploaded.containsKey(20261111));
         assertEquals(1, uploaded.size());
+    }
+
+    @Test
+    public void aZipWithoutUploadInfoIsDroppedAndTheNextOnesStillAsk() throws Exception {
+        BackendServer server = XBTestSupport.freshServer();
+        try {
+            int uid = XBTestSupport.signIn("13900001103", "日志", 1).getUid();
+            server.state.logTasks.put(uid, Arrays.asList(20261113, 20261114));
+            log("tencent/imsdklogs/com/jalrevex/xb", "imsdk_20261113.log");
+            log("log/tencent/liteav", "LiteAV_20261113.xlog");
+            log("log/tencent/liteav", "LiteAV_20261114.xlog");
+            server.route("upload/file_info", r -> new JsonObject());
+
+            firstActivityStarts();
+            // 三个压缩包各问一次上传信息，没有就删掉包接着下一个
+            File last = new File(Environment.getExternalStorageDirectory(), "log/tencent/liteav/20261114.zip");
+            assertTrue(XBTestSupport.settleUntil(() -> server.hits.getOrDefault("upload/file_info", 0) == 3 && !last.exists()));
+        } finally {
+            XBTestSupport.freshServer();
+        }
     }
 
     @Test

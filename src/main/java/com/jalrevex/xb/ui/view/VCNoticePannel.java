@@ -123,6 +123,15 @@ public class VCNoticePannel extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 离开窗口后又回来：接着收房间的消息
+        if (messageListener.groupId != null) {
+            setImGroupId(messageListener.groupId);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         TIMManager.getInstance().removeMessageListener(messageListener);

@@ -94,6 +94,17 @@ public class VerifyButton extends FrameLayout {
     }
 
     /**
+     * A countdown stopped by a detach goes on from the seconds left.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(isCounting) {
+            startCounter();
+        }
+    }
+
+    /**
      * Stops the timer so no tick writes to the view after it leaves the window.
      */
     @Override

@@ -196,10 +196,20 @@ public class VideoChatController extends RelativeLayout {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Bound again when it comes back after a detach.
+    if (mUnbinder == null) {
+      mUnbinder = ButterKnife.bind(this);
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // After this every bound view field is null.
+    // Until the next attach every bound view field is null.
     mUnbinder.unbind();
+    mUnbinder = null;
   }
 
   public void onClick(View view) {

@@ -83,15 +83,17 @@ public class XBAlertDialog extends CommonDialog {
     }
 
     /**
-     * 根据系统版本设置 window type（TYPE_TOAST 或 TYPE_PHONE）
+     * 根据系统版本设置 window type（TYPE_TOAST、TYPE_APPLICATION_OVERLAY 或 TYPE_PHONE）
      */
     public void setWindowType() {
         int type;
-        // The range is inclusive, from API 19 to API 24. Every other level, including those below
-        // 19, gets TYPE_PHONE.
+        // The range is inclusive, from API 19 to API 24. API 26 and above get
+        // TYPE_APPLICATION_OVERLAY; the other levels, including those below 19, get TYPE_PHONE.
         if((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
                 && (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N)){
             type = WindowManager.LayoutParams.TYPE_TOAST;
+        }else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             type = WindowManager.LayoutParams.TYPE_PHONE;
         }

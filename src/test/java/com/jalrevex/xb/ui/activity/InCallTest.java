@@ -1,6 +1,7 @@
 package com.jalrevex.xb.ui.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +90,14 @@ public class InCallTest {
         XBTestSupport.settle();
         assertTrue(anchor.server.state.follows(me).contains(anchor.uid));
         assertEquals("已关注", ((TextView) controls.findViewById(R.id.tvVideoChatFollow)).getText().toString());
+        // 控制条离开窗口又回来，按钮照常
+        ViewGroup pager = (ViewGroup) controls.getParent();
+        ViewGroup.LayoutParams params = controls.getLayoutParams();
+        pager.removeView(controls);
+        pager.addView(controls, params);
+        controls.findViewById(R.id.tvVideoChatFollow).performClick();
+        XBTestSupport.settle();
+        assertFalse(anchor.server.state.follows(me).contains(anchor.uid));
 
         controls.findViewById(R.id.iv_chat).performClick();
         XBTestSupport.settle();

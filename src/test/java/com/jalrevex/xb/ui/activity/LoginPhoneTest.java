@@ -1,6 +1,8 @@
 package com.jalrevex.xb.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhoneTest {
@@ -67,6 +72,17 @@ public class LoginPhoneTest {
         button.performClick();
         XBTestSupport.settle();
         assertEquals(sent + 1, (int) server.hits.get("user/send_code"));
+
+        // 倒计时中离开窗口又回来：倒计时接着走完，之后又能发
+        ViewGroup row = (ViewGroup) login.btnVerify.getParent();
+        int at = row.indexOfChild(login.btnVerify);
+        row.removeView(login.btnVerify);
+        row.addView(login.btnVerify, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("发送验证码", button.getText().toString());
+        button.performClick();
+        XBTestSupport.settle();
+        assertEquals(sent + 2, (int) server.hits.get("user/send_code"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jalrevex.xb.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jalrevex.xb.R;
@@ -54,6 +55,13 @@ public class DialogTest {
         XBAlertDialog dialog = new XBAlertDialog(activity);
         dialog.setTitle("");
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_dialog_title).getVisibility());
+    }
+
+    @Test
+    public void alertOverOtherAppsTakesTheOverlayWindowType() {
+        XBAlertDialog dialog = new XBAlertDialog(activity);
+        dialog.setWindowType();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
     }
 
     @Test
