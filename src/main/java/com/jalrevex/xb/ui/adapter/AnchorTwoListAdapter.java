@@ -60,6 +60,9 @@ public class AnchorTwoListAdapter extends BaseRecyclerAdapter<AnchorEntity> {
                 // The position is read at click time, not when the holder is created, because the
                 // holder is reused for other rows.
                 int position = viewHolder.getIAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 AnchorEntity anchorEntity = data.get(position);
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(position, anchorEntity, v);

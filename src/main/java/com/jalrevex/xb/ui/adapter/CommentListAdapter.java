@@ -41,10 +41,14 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentEntity> {
     public void onBindViewHolder(IViewHolder holder, int position) {
         CommentEntity entity = data.get(position);
         CommentViewHolder commentHolder = (CommentViewHolder) holder;
-        // Nick and avatar are set only when user info is present. The content is always set.
+        // Without user info the nick is cleared and the avatar is the default head, so a reused row
+        // keeps no other author. The content is always set.
         if (entity.user_info != null) {
             commentHolder.tvCommentNick.setText(entity.user_info.getNick());
             GlideImageLoader.loadImage(entity.user_info.getPortrait(), R.drawable.default_head, commentHolder.ivCommentAvatar);
+        } else {
+            commentHolder.tvCommentNick.setText("");
+            GlideImageLoader.loadImage((String) null, R.drawable.default_head, commentHolder.ivCommentAvatar);
         }
         commentHolder.tvCommentContent.setText(entity.content);
     }

@@ -56,6 +56,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<DynamicItemData> {
             public void onClick(View v) {
                 // The position is read when the row is clicked, not captured at bind time.
                 int position = viewHolder.getIAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 final DynamicItemData entity = data.get(position);
 
                 if (mOnItemClickListener != null) {
@@ -107,6 +110,8 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<DynamicItemData> {
         if (user_info != null) {
             if (!StringUtils.isEmptyString(user_info.getPortrait())) {
                 GlideImageLoader.loadImage(user_info.getPortrait(), R.drawable.default_head, dynamicHolder.civAvatar);
+            } else {
+                GlideImageLoader.loadImage((String) null, R.drawable.default_head, dynamicHolder.civAvatar);
             }
             // Ad rows hide gender, identity and location, but still load the avatar above and set
             // the nick below.

@@ -156,7 +156,9 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
     @Override
     protected void initViews() {
         super.initViews();
-        iRecyclerView.addItemDecoration(gridDecoration);
+        if (layoutType != 1) {
+            iRecyclerView.addItemDecoration(gridDecoration);
+        }
         mAnchorListAdapter.setOnItemClickListener(this);
         mAnchorTwoListAdapter.setOnItemClickListener(this);
     }
@@ -249,8 +251,9 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
 
     @Override
     protected void doRefresh() {
-        // The flag is cleared only by the main list's onNext or onError. The banner and multi-room
-        // requests below never touch it.
+        // The flag is cleared by the main list's onNext, onError or onCompleted, which also ends a
+        // request cut off by the view's destruction. The banner and multi-room requests below never
+        // touch it.
         refreshing = true;
 
         if (type == TYPE_FOLLOW) {
@@ -263,6 +266,7 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
+                    refreshing = false;
                 }
 
                 @Override
@@ -309,6 +313,7 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
+                    refreshing = false;
                 }
 
                 @Override
@@ -341,6 +346,7 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
+                    refreshing = false;
                 }
 
                 @Override
@@ -513,9 +519,9 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
 
     @Override
     protected void addHeadView() {
-        if (mBannerData != null) {
-            // The banner header is added only once banner data exists; with no data, no empty
-            // banner is shown.
+        if (mBannerData != null && mBannerData.getList() != null) {
+            // The banner header is added only once banner data with a list exists; with no data,
+            // no empty banner is shown.
             View headView = LayoutInflater.from(getActivity()).inflate(R.layout.banner, null, false);
             iRecyclerView.getHeaderContainer().addView(headView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 110)));
             BGABanner bgBanner = (BGABanner) headView.findViewById(R.id.banner);

@@ -59,8 +59,8 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
 
     private DynamicCommentListAdapter mDynamicCommentListAdapter;
     /**
-     * Set only by newInstance. Both the detail request and the comment request are keyed by this
-     * id.
+     * Read from the arguments newInstance sets, so it survives recreation. Both the detail request
+     * and the comment request are keyed by this id.
      */
     private int dynamicId;
     private OnDynamicCommentListener listener;
@@ -72,18 +72,21 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
     private DynamicDetailInfoData mDynamicDetailInfoData;
 
     /**
-     * Stores the id and the listener directly in fields. The listener may be null, and onItemClick
-     * checks for that.
+     * Keeps the id in the arguments and the listener in a field; the host hands the listener to
+     * each fragment it creates. The listener may be null, and onItemClick checks for that.
      */
     public static DynamicCommentListFragment newInstance(int dynamicId, OnDynamicCommentListener listener) {
         DynamicCommentListFragment fragment = new DynamicCommentListFragment();
-        fragment.dynamicId = dynamicId;
+        Bundle args = new Bundle();
+        args.putInt("dynamic_id", dynamicId);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        dynamicId = getArguments().getInt("dynamic_id");
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -424,7 +427,9 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
                 rlVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebVideoViewActivity.start(getActivity(), item.getVideo().getUrl());
+                        if (item.getVideo() != null) {
+                            WebVideoViewActivity.start(getActivity(), item.getVideo().getUrl());
+                        }
                     }
                 });
                 // Video posts label the count as plays, while text and image posts label it as

@@ -559,7 +559,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
         boolean isPublishVideo = (link.getType() == 1);
         // Seat change while publishing. The preview is stopped only when going from video to audio
         // and started only when going from audio to video; video to video just moves the same view
-        // to the new seat. Mute state is not re-applied on this path.
+        // to the new seat. Going from audio to video lifts the video mute of the first publish.
         if (isStreamPublishing) {
             // Returns when the current seat is outside the link list or unchanged.
             if ((myPos >= roomInfo.getRoom_links().size()) || myPos == linkPos) {
@@ -606,6 +606,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
                         trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_0);
                         trtcCloud.startLocalPreview(true, (TXCloudVideoView) localVideoView);
                     }
+                    trtcCloud.muteLocalVideo(link.getVideo_mute() == 1);
                 }
                 videoLinkViews.get(linkPos).setPublishView(localVideoView);
             }
@@ -665,8 +666,8 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Runs only after the init callback reports type 2. Mic and speaker stay off because audio is
-     * sent through trtcCloud.startLocalAudio; this path handles camera and preview only. Without a
-     * positive trtc_resolution it falls back to 540x960 at 15 fps and 850.
+     * sent through trtcCloud.startLocalAudio; this path handles camera and preview only. Without
+     * video params or a positive trtc_resolution it falls back to 540x960 at 15 fps and 850.
      */
     private void initUI() {
         // 开启码率控制
@@ -674,7 +675,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
 
         // 设置分辨率和码率
         MultiRoomVideoParamsBean params = roomInfo.getRoom_video_params();
-        if (params.getTrtc_resolution() > 0) {
+        if (params != null && params.getTrtc_resolution() > 0) {
             ZegoApiManager.ins().setAvConfig(params.getWidth(), params.getHeight(), params.getFps(), params.getBitrate());
         } else {
             ZegoApiManager.ins().setAvConfig(540, 960, 15, 850);

@@ -99,10 +99,9 @@ public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
         super.initViews();
         View bottom_shade = new View(getActivity());
         bottom_shade.setBackgroundResource(R.drawable.bg_user_detail_bottom);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2sp(getContext(), 170));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 170));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        // A shade 170 units tall, converted by DensityUtils.dp2sp, pinned to the bottom of the
-        // list container.
+        // A shade 170dp tall pinned to the bottom of the list container.
         rlRecyclerViewContainer.addView(bottom_shade, layoutParams);
         // Inflated without a parent. addHeadView later adds it to the list's header container.
         headerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.header_detail, null, false);

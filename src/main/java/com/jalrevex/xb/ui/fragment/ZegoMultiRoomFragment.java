@@ -857,9 +857,9 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
             ZegoApiManager.getLiveRoom().enableTrafficControl(3, true);
 
         MultiRoomVideoParamsBean info = roomInfo.getRoom_video_params();
-            // Server video params apply only when trtc_resolution is above 0; otherwise the config
-            // is 540x960 at 15 fps with bitrate 850.
-            if (info.getTrtc_resolution()>0) {
+            // Server video params apply only when present with trtc_resolution above 0; otherwise
+            // the config is 540x960 at 15 fps with bitrate 850.
+            if (info != null && info.getTrtc_resolution()>0) {
                 ZegoApiManager.ins().setAvConfig(info.getWidth(), info.getHeight(),
                         info.getFps(), info.getBitrate());
             } else {

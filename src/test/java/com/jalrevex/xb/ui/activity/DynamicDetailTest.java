@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.jalrevex.xb.PostsClient.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
@@ -102,5 +104,22 @@ public class DynamicDetailTest {
         XBTestSupport.settle();
         assertEquals("回复 阿文：好梦", comment(list, 0));
         assertEquals(2, author.post(post).get("comment_count").getAsInt());
+    }
+
+    @Test
+    public void aVideoPostWithoutVideoDataOpensNothingOnTap() throws Exception {
+        BackendServer server = XBTestSupport.server();
+        PostsClient author = new PostsClient(server, "13800600105", "小雨");
+        int post = author.publishText("视频", "", 4);
+        for (com.google.gson.JsonObject p : server.state.posts) {
+            if (p.get("id").getAsInt() == post) {
+                p.addProperty("type", 2);
+            }
+        }
+        XBTestSupport.signIn("13800600106", "阿文", 1);
+        open(post);
+        assertTrue(text(R.id.tv_read).endsWith("播放"));
+        detail.findViewById(R.id.rl_video).performClick();
+        assertNull(XBTestSupport.settleUntilStarted());
     }
 }

@@ -2,6 +2,7 @@ package com.jalrevex.xb.ui.fragment;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,6 +32,7 @@ import rx.schedulers.TestScheduler;
 
 import static com.jalrevex.xb.ui.activity.RoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +173,43 @@ public class MultiRoomSeatTest {
         seats.get(1).performClick();
         waitFor(() -> !ZegoLiveRoom.queryStreamIDs("8002").contains(stream));
         assertEquals(0, t.seat(t.me, "8002", 5).get("uid").getAsInt());
+    }
+
+    /** Room info without video params, as the TRTC room's encoder setup allows. */
+    private static com.google.gson.JsonObject config(RoomTestSupport t) {
+        return org.robolectric.util.ReflectionHelpers.<com.google.gson.JsonObject>getField(t.server, "seed").getAsJsonObject("config");
+    }
+
+    @Test
+    public void fromAnAudioSeatToAVideoSeatSendsPictureWithoutVideoParams() throws Exception {
+        t = new RoomTestSupport("13900080016", "阿明");
+        com.google.gson.JsonElement params = config(t).remove("room_video_params");
+        try {
+            MultiRoomActivity room = t.enter("8001");
+            ((ViewGroup) room.findViewById(R.id.multi_audience_seat)).findViewById(R.id.seat1).performClick();
+            waitFor(() -> room.findViewById(R.id.iv_tool_mic).getVisibility() == View.VISIBLE);
+            assertEquals(t.me.getUid(), t.seat(t.me, "8001", 4).get("uid").getAsInt());
+            assertTrue(ReflectionHelpers.<Boolean>getField(TRTCCloud.sharedInstance(room), "videoMuted"));
+            room.findViewById(R.id.multi_seat_live3).performClick();
+            waitFor(() -> t.seat(t.me, "8001", 2).get("uid").getAsInt() == t.me.getUid());
+            XBTestSupport.settle();
+            assertFalse(ReflectionHelpers.<Boolean>getField(TRTCCloud.sharedInstance(room), "videoMuted"));
+        } finally {
+            config(t).add("room_video_params", params);
+        }
+    }
+
+    @Test
+    public void zegoRoomVideoSeatWithoutVideoParams() throws Exception {
+        t = new RoomTestSupport("13900080017", "阿光");
+        com.google.gson.JsonElement params = config(t).remove("room_video_params");
+        try {
+            MultiRoomActivity room = t.enter("8002");
+            room.findViewById(R.id.multi_seat_live1).performClick();
+            waitFor(() -> t.seat(t.me, "8002", 0).get("uid").getAsInt() == t.me.getUid());
+            XBTestSupport.settle();
+        } finally {
+            config(t).add("room_video_params", params);
+        }
     }
 }
