@@ -20,6 +20,7 @@ import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.ui.adapter.CouponAdapter;
 import com.jalrevex.xb.util.StatusBarUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
+import com.xgr.utils.ToastUtils;
 
 /**
  * Shows the coupon balance in minutes and a three-column grid of entries loaded from
@@ -113,7 +114,7 @@ public class CouponActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        ToastUtils.showLongToast(getActivity(), e.message);
                     }
 
                     @Override

@@ -715,7 +715,8 @@ public class EditProfileActivity extends BaseActivity {
 
     private void checkAndUploadCover(String uploadPath) {
         // Upload info is fetched first. It carries the URL to upload to and the file URL that is
-        // stored on success. A null response or an error ends the flow silently.
+        // stored on success. A null response ends the flow silently; an error shows the upload
+        // failure toast.
         Api.sDefaultService.getUploadInfo().compose(Transformer.serverTransformer())
                 .compose(Transformer.switchSchedulers())
                 .compose(bindToLifecycle())
@@ -732,6 +733,7 @@ public class EditProfileActivity extends BaseActivity {
                     }
 
                     @Override public void onError(Throwable e) {
+                        ToastUtils.showLongToast(EditProfileActivity.this, "上传失败，请重试");
                     }
                 });
     }

@@ -222,6 +222,7 @@ public class GuideActivity extends BaseActivity {
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
+                        dismissLoadingDialog();
                     }
 
                     @Override

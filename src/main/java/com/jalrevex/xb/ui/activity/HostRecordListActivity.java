@@ -44,6 +44,10 @@ public class HostRecordListActivity extends BaseActivity {
     @Override
     protected void findViews() {
         FragmentManager manager = getSupportFragmentManager();
+        // On recreate the fragment manager has already restored the list into rl_container.
+        if (manager.findFragmentById(R.id.rl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         fragment = new HostRecordListFragment();
         // The layout set in setContentView must contain rl_container before this transaction

@@ -58,9 +58,10 @@ public class IntimacyActivity extends BaseActivity {
     protected void setContentView() {
         setContentView(R.layout.activity_intimacy);
 
-        // Every call adds a fresh fragment. commitAllowingStateLoss does not throw after state is
-        // saved, but the add may then be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.rlContainer, getFragment()).commitAllowingStateLoss();
+        // A fresh fragment replaces the one the fragment manager restores on recreate, which has
+        // lost its ranking type. commitAllowingStateLoss does not throw after state is saved, but
+        // the replace may then be lost.
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlContainer, getFragment()).commitAllowingStateLoss();
     }
 
     @Override

@@ -71,8 +71,8 @@ public class MainActivity extends TabActivity implements SessionManager.MessageU
         StatusBarUtils.setStatusBarTranslucent(this, true);
         super.onCreate(savedInstanceState);
         setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
-        // From here on, updateUnread may be called with the total unread count, which goes
-        // straight into the message tab badge.
+        // From here on until onDestroy, updateUnread may be called with the total unread count,
+        // which goes straight into the message tab badge.
         SessionManager.getInstance().addUnreadWatcher(this);
 
         // Only signed-up users get the IM login, profile and account fetches, the location request
@@ -277,6 +277,12 @@ public class MainActivity extends TabActivity implements SessionManager.MessageU
         if (UserManager.ins().hasSignup() && !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             getUnreadMessageCount();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SessionManager.getInstance().removeUnreadWatcher(this);
+        super.onDestroy();
     }
 
     @Override

@@ -118,7 +118,8 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
 
     /**
      * Fetches room data from the server and starts the activity only once the data arrives. The
-     * loading dialog covers the request. bindToLifecycle ties the request to the calling activity.
+     * loading dialog covers the request. bindToLifecycle ties the request to the calling activity;
+     * when that ends it first, the request completes with no data and the entry is given up.
      */
     private static void enterRoom(final BaseActivity activity, String roomId, final int showSmashEgg) {
         Api.sDefaultService.enterLiveRoom(HttpParams.getLiveRoomParams(roomId))
@@ -134,6 +135,8 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
+                        activity.dismissLoadingDialog();
+                        enteringRoom = false;
                     }
 
                     @Override
@@ -205,8 +208,10 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
         super.onResume();
         // The floating room panel is hidden while this room is in front. onPause shows it again
         // when the room goes to the background.
-        FloatViewManager floatViewManager = ((MainActivity) AppManager.getInstance().findActivity(MainActivity.class)).getFloatViewManager();
-        floatViewManager.showLiveRoomPanel(false);
+        MainActivity mainActivity = (MainActivity) AppManager.getInstance().findActivity(MainActivity.class);
+        if (mainActivity != null && mainActivity.getFloatViewManager() != null) {
+            mainActivity.getFloatViewManager().showLiveRoomPanel(false);
+        }
     }
 
     @Override
@@ -216,8 +221,10 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
         if (isFinishing()) {
             return;
         }
-        FloatViewManager floatViewManager = ((MainActivity) AppManager.getInstance().findActivity(MainActivity.class)).getFloatViewManager();
-        floatViewManager.showLiveRoomPanel(true);
+        MainActivity mainActivity = (MainActivity) AppManager.getInstance().findActivity(MainActivity.class);
+        if (mainActivity != null && mainActivity.getFloatViewManager() != null) {
+            mainActivity.getFloatViewManager().showLiveRoomPanel(true);
+        }
     }
 
     @Override
@@ -285,7 +292,7 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
 
     /**
      * Back moves the whole task to the background instead of finishing, so the room keeps running.
-     * Every key is consumed because this always returns true.
+     * Back is consumed; other keys, such as the volume keys, go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -294,7 +301,7 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
                 && event.getRepeatCount() == 0) {
             moveTaskToBack(true);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void initViews() {

@@ -252,14 +252,15 @@ public class ShareActivity extends BaseActivity {
      */
     private void showShareDialog() {
         // The QR image is built off the main thread. The result is handled on the main thread
-        // because it touches views.
+        // because it touches views, and dropped once the activity is destroyed.
         Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return getQRCode();
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY)).
                 subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {

@@ -54,8 +54,8 @@ public class SplashActivity extends BaseActivity {
      */
     public static final String VERSION_GUIDE = "1.1.7"; // 引导页面的版本号
     /**
-     * Set from the stored guide version once global config arrives; the upgrade dialog callbacks
-     * read it to decide whether they should navigate.
+     * Set once global config arrives: true when the guide pages are shown. The upgrade dialog
+     * callbacks read it to decide whether they should navigate.
      */
     private boolean guide = true;
     private SplashGuideFragment guideFragment = null;
@@ -226,6 +226,7 @@ public class SplashActivity extends BaseActivity {
                         // The guide is shown only when the version check passes and the config's
                         // review flag is 0.
                         boolean hasGuide = guide && configData.getConfig().getReview() == 0;
+                        guide = hasGuide;
 
                         if(hasGuide) {
                             showGuideViewPager();
@@ -281,8 +282,7 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void onLeftBtnClicked(XBAlertDialog dialog) {
                             dialog.dismiss();
-                            // While the guide version differs, navigation is left to the guide
-                            // page.
+                            // While the guide pages are shown, navigation is left to them.
                             if(guide) return;
                             Intent intent = new Intent(SplashActivity.this, activityClass);
                             startActivity(intent);

@@ -30,6 +30,8 @@ import com.tencent.ugc.TXRecordCommon;
 import com.tencent.ugc.TXUGCRecord;
 import com.xgr.utils.ToastUtils;
 
+import java.io.IOException;
+
 /**
  * Records a short video with the recorder, runs each preview frame through the beauty renderer,
  * and returns a LocalVideo under KEY_VIDEO with RESULT_OK.
@@ -151,8 +153,10 @@ public class VideoRecordActivity extends BaseActivity {
 
             @Override
             public void recordShort(long time) {
-                // Acts only after a successful start. The short clip's parts are discarded.
+                // Acts only after a successful start. The short clip's parts are discarded, and
+                // recording is cleared so its onRecordComplete returns no result.
                 if (recording) {
+                    recording = false;
                     txRecord.stopRecord(); // 结束录制
                     txRecord.getPartsManager().deleteAllParts(); // 清空录制内容
                     ToastUtils.showLongToast(getActivity(), "视频不能少于3秒");
@@ -241,6 +245,10 @@ public class VideoRecordActivity extends BaseActivity {
 
             @Override
             public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
+                // 不足3秒的录制已丢弃
+                if (!recording) {
+                    return;
+                }
                 // retCode 0 is success. Any other code is shown in the toast.
                 if (result.retCode == 0) {
                     /**
@@ -258,6 +266,11 @@ public class VideoRecordActivity extends BaseActivity {
                     //这里拿到的是毫秒
                     String duration = retr.extractMetadata
                             (MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        retr.release();
+                    } catch (IOException ignored) {
+                        // 已读完，释放失败不影响结果
+                    }
                     LocalVideo localVideo = new LocalVideo();
                     localVideo.setPath(result.videoPath);
                     localVideo.setCover(result.coverPath);

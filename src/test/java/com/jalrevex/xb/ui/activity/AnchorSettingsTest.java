@@ -97,12 +97,14 @@ public class AnchorSettingsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_host).getVisibility());
         screen.findViewById(R.id.ll_host).performClick();
         Intent next = XBTestSupport.settleUntilStarted();
-        HostRecordListActivity records = Robolectric.buildActivity(HostRecordListActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<HostRecordListActivity> c = Robolectric.buildActivity(HostRecordListActivity.class, next).setup();
         XBTestSupport.settle();
-        assertEquals(true, hasText(records.getWindow().getDecorView(), "深夜电台"));
+        assertEquals(true, hasText(c.get().getWindow().getDecorView(), "深夜电台"));
         ArrayList<View> titles = new ArrayList<>();
-        records.getWindow().getDecorView().findViewsWithText(titles, "主持记录", View.FIND_VIEWS_WITH_TEXT);
+        c.get().getWindow().getDecorView().findViewsWithText(titles, "主持记录", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, titles.size());
+        // 转屏重建后仍只有一份列表
+        assertEquals(1, c.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

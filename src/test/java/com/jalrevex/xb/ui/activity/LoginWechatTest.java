@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 
 import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
+import com.jalrevex.xb.http.Api;
 import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.server.BackendServer;
 import com.jalrevex.xb.view.dialog.AgreementDialog;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +70,15 @@ public class LoginWechatTest {
         // 同一微信再从引导页登录：同意协议、授权后是同一个用户，资料已全，去首页并登录 IM
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        // 后台连不上：登录失败，加载框收起，留在引导页
+        Api.reCreateService("http://127.0.0.1:1");
         guide.findViewById(R.id.llLoginWechat).performClick();
         ((AgreementDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_agreement_ok).performClick();
+        Intent none = XBTestSupport.settleUntilStarted();
+        Api.reCreateService(server.url());
+        assertNull(none);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        guide.findViewById(R.id.llLoginWechat).performClick();
         Intent next = XBTestSupport.settleUntilStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(uid, UserManager.ins().getUid());

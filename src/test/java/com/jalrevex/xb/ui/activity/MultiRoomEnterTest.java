@@ -1,7 +1,9 @@
 package com.jalrevex.xb.ui.activity;
 
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.biaoqing.lib.utils.image.AppManager;
 import com.jalrevex.entity.response.LoginData;
 import com.jalrevex.xb.R;
 import com.jalrevex.xb.XBTestSupport;
@@ -12,12 +14,15 @@ import com.jalrevex.xb.ui.view.MultiplayerLiveRoomCard;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.jalrevex.xb.ui.activity.AnchorSettingsTest.find;
 import static com.jalrevex.xb.ui.activity.RoomTestSupport.shows;
 import static com.jalrevex.xb.ui.activity.RoomTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,10 +62,19 @@ public class MultiRoomEnterTest {
     @Test
     public void zegoRoomEntersWithZegoFragment() throws Exception {
         t = new RoomTestSupport("13900080003", "阿明");
+        // 进房请求未回时发起的页面关了：这次作废，之后照常进房
+        ActivityController<ModifyInfoActivity> from = Robolectric.buildActivity(ModifyInfoActivity.class).setup();
+        MultiRoomActivity.startActivity(from.get(), "8001", 0);
+        from.pause().stop().destroy();
         MultiRoomActivity room = t.enter("8002");
         assertNotNull(t.fragment(ZegoMultiRoomFragment.class));
         assertEquals("ID:8002", text(room.findViewById(R.id.multi_nacigation_bar), R.id.tv_nav_room_id));
         assertTrue(shows(room.findViewById(R.id.multi_audience_seat), "糖糖"));
         assertTrue(shows(room.findViewById(R.id.multi_chatter), "星光语音房"));
+
+        // 音量键交给系统；首页不在时房间照样切后台再回来
+        assertFalse(room.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        AppManager.getInstance().removeActivity(t.main);
+        t.roomController.pause().stop().start().resume();
     }
 }

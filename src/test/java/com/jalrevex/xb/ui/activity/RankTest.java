@@ -69,10 +69,21 @@ public class RankTest {
         assertEquals("贡献值 1560", score(row(rich, "榜一大哥")));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntimacyActivity.class).putExtra(IntimacyActivity.KEY_UID, star.getUid());
-        IntimacyActivity intimacy = Robolectric.buildActivity(IntimacyActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<IntimacyActivity> c = Robolectric.buildActivity(IntimacyActivity.class, intent).setup();
         XBTestSupport.settle();
-        View list = intimacy.getSupportFragmentManager().findFragmentById(R.id.rlContainer).getView();
+        View list = c.get().getSupportFragmentManager().findFragmentById(R.id.rlContainer).getView();
         assertEquals("亲密度 1560", score(row(list, "榜一大哥")));
         assertNotNull(row(list, "榜一大哥"));
+
+        // 转屏重建后仍只有一份亲密榜
+        IntimacyActivity intimacy = c.recreate().get();
+        XBTestSupport.settle();
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : intimacy.getSupportFragmentManager().getFragments()) {
+            lists += f.getId() == R.id.rlContainer ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        list = intimacy.getSupportFragmentManager().findFragmentById(R.id.rlContainer).getView();
+        assertEquals("亲密度 1560", score(row(list, "榜一大哥")));
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import static com.jalrevex.xb.XBTestSupport.settleUntilStarted;
 import static com.jalrevex.xb.XBTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +126,24 @@ public class ShareTest {
         assertTrue(!old.equals(clip()));
         assertTrue(accept(old, "13900090054").contains("邀请链接已失效"));
         assertTrue(accept(clip(), "13900090054").contains("已接受邀请"));
+    }
+
+    @Test
+    public void posterFinishedAfterTheScreenClosedIsDropped() throws Exception {
+        server();
+        signIn("13900090055", "关页", 1);
+        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class).setup();
+        settle();
+        java.lang.reflect.Field url = ShareActivity.class.getDeclaredField("shareUrl");
+        url.setAccessible(true);
+        c.get().findViewById(R.id.btnInvite).performClick();
+        // 链接已到、二维码还在后台生成时离开页面
+        while ("".equals(url.get(c.get()))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        c.pause().stop().destroy();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -100,6 +100,22 @@ public class SplashUpgradeTest {
     }
 
     @Test
+    public void optionalUpgradeCancelGoesOnWhenReviewHidesTheGuide() throws Exception {
+        // 新装（没看过引导）但审核中：不显示引导页，取消升级照样往下走
+        app.getSharedPreferences(SplashActivity.PREFERENCES_GUIDE, 0).edit().clear().commit();
+        JsonObject config = server.seed.getAsJsonObject("config");
+        config.addProperty("review", 1);
+        try {
+            offer(118, 0);
+            XBTestSupport.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_left).performClick();
+            assertEquals(GuideActivity.class.getName(), XBTestSupport.settleUntilStarted().getComponent().getClassName());
+        } finally {
+            config.addProperty("review", 0);
+        }
+    }
+
+    @Test
     public void forcedUpgradeOnlyUpdatesAndNeverLeavesTheSplash() throws Exception {
         SplashActivity splash = offer(119, 1);
         XBTestSupport.settle();

@@ -57,6 +57,10 @@ public class SessionManager {
         }
     }
 
+    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
+        watchers.remove(watcher);
+    }
+
     public int getUnReadNumber() {
         int unread = 0;
         for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
