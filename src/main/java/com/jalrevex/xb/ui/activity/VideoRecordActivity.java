@@ -202,7 +202,10 @@ public class VideoRecordActivity extends BaseActivity {
                     beautyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            llBottom.setVisibility(View.VISIBLE);
+                            // 界面销毁时关掉的面板：绑定已清空
+                            if (llBottom != null) {
+                                llBottom.setVisibility(View.VISIBLE);
+                            }
                             if (fuRenderer != null) {
                                 fuRenderer.saveBeautyParams();
                             }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -283,5 +284,20 @@ public class DynamicPublicTest {
         assertEquals(2, post.get("type").getAsInt());
         assertEquals(1, post.getAsJsonObject("video").get("realtime").getAsInt());
         assertTrue(post.getAsJsonObject("video").get("cover").getAsString().startsWith(server.url() + "/files/"));
+    }
+
+    @Test
+    public void recorderClosedWithTheBeautyPanelOpenClosesThePanel() throws Exception {
+        XBTestSupport.server();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ActivityController<VideoRecordActivity> recorder = Robolectric.buildActivity(VideoRecordActivity.class).setup();
+        recorder.get().findViewById(R.id.iv_beauty_button).performClick();
+        XBTestSupport.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        recorder.pause().stop().destroy();
+        XBTestSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
