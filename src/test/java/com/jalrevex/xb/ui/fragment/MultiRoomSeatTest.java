@@ -177,7 +177,7 @@ public class MultiRoomSeatTest {
 
     /** Room info without video params, as the TRTC room's encoder setup allows. */
     private static com.google.gson.JsonObject config(RoomTestSupport t) {
-        return org.robolectric.util.ReflectionHelpers.<com.google.gson.JsonObject>getField(t.server, "seed").getAsJsonObject("config");
+        return t.server.seed.getAsJsonObject("config");
     }
 
     @Test
