@@ -175,7 +175,7 @@ public class MultiRoomSeatTest {
         assertEquals(0, t.seat(t.me, "8002", 5).get("uid").getAsInt());
     }
 
-    /** Room info without video params, as the TRTC room's encoder setup allows. */
+    /** The stand-in's room config, whose room_video_params the next two tests take out. */
     private static com.google.gson.JsonObject config(RoomTestSupport t) {
         return t.server.seed.getAsJsonObject("config");
     }
@@ -207,7 +207,8 @@ public class MultiRoomSeatTest {
             MultiRoomActivity room = t.enter("8002");
             room.findViewById(R.id.multi_seat_live1).performClick();
             waitFor(() -> t.seat(t.me, "8002", 0).get("uid").getAsInt() == t.me.getUid());
-            XBTestSupport.settle();
+            String stream = t.seat(t.me, "8002", 0).get("stream_id").getAsString();
+            waitFor(() -> ZegoLiveRoom.queryStreamIDs("8002").contains(stream));
         } finally {
             config(t).add("room_video_params", params);
         }
