@@ -27,19 +27,19 @@ public class CommentActivity_ViewBinding implements Unbinder {
   /**
    * Each view field below holds a clickable view only so that unbind can remove its listener.
    */
-  private View view7f090116;
+  private View ivAvatarView;
 
-  private View view7f0901c7;
+  private View ivCommentGoodView;
 
-  private View view7f090108;
+  private View llCommentGoodView;
 
-  private View view7f090107;
+  private View ivCommentBadView;
 
-  private View view7f090106;
+  private View llCommentBadView;
 
-  private View view7f090105;
+  private View btnSubmitCommentView;
 
-  private View view7f090177;
+  private View tvRechargeView;
 
   /**
    * Looks views up under the window's decor view. The content view must already be set, because
@@ -57,7 +57,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     // this lookup even though the field name is unchanged.
     view = Utils.findRequiredView(source, R.id.ivRecordAvatar, "field 'ivAvatar' and method 'onClick'");
     target.ivAvatar = Utils.castView(view, R.id.ivRecordAvatar, "field 'ivAvatar'", CircleImageView.class);
-    view7f090116 = view;
+    ivAvatarView = view;
     // All seven listeners call the same onClick, so the activity must tell sources apart by p0's
     // id. The debouncing listener drops repeat clicks that arrive before the pending one is
     // handled.
@@ -79,7 +79,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     // consumed by the icon, so onClick sees the icon's id, not the container's.
     view = Utils.findRequiredView(source, R.id.ivCommentGood, "field 'ivCommentGood' and method 'onClick'");
     target.ivCommentGood = Utils.castView(view, R.id.ivCommentGood, "field 'ivCommentGood'", ImageView.class);
-    view7f0901c7 = view;
+    ivCommentGoodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.tvCommentGood = Utils.findRequiredViewAsType(source, R.id.tvCommentGood, "field 'tvCommentGood'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llCommentGood, "field 'llCommentGood' and method 'onClick'");
     target.llCommentGood = Utils.castView(view, R.id.llCommentGood, "field 'llCommentGood'", LinearLayout.class);
-    view7f090108 = view;
+    llCommentGoodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     // Same icon and container pairing as the "good" views, with ivCommentBad inside llCommentBad.
     view = Utils.findRequiredView(source, R.id.ivCommentBad, "field 'ivCommentBad' and method 'onClick'");
     target.ivCommentBad = Utils.castView(view, R.id.ivCommentBad, "field 'ivCommentBad'", ImageView.class);
-    view7f090107 = view;
+    ivCommentBadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.tvCommentBad = Utils.findRequiredViewAsType(source, R.id.tvCommentBad, "field 'tvCommentBad'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llCommentBad, "field 'llCommentBad' and method 'onClick'");
     target.llCommentBad = Utils.castView(view, R.id.llCommentBad, "field 'llCommentBad'", LinearLayout.class);
-    view7f090106 = view;
+    llCommentBadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.etCommentContent = Utils.findRequiredViewAsType(source, R.id.etCommentContent, "field 'etCommentContent'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btnSubmitComment, "field 'btnSubmitComment' and method 'onClick'");
     target.btnSubmitComment = Utils.castView(view, R.id.btnSubmitComment, "field 'btnSubmitComment'", Button.class);
-    view7f090105 = view;
+    btnSubmitCommentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.llReason = Utils.findRequiredViewAsType(source, R.id.llReason, "field 'llReason'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tvRecharge, "field 'tvRecharge' and method 'onClick'");
     target.tvRecharge = Utils.castView(view, R.id.tvRecharge, "field 'tvRecharge'", TextView.class);
-    view7f090177 = view;
+    tvRechargeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -179,19 +179,19 @@ public class CommentActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners drops their reference to the activity, which each anonymous listener
     // captured as target.
-    view7f090116.setOnClickListener(null);
-    view7f090116 = null;
-    view7f0901c7.setOnClickListener(null);
-    view7f0901c7 = null;
-    view7f090108.setOnClickListener(null);
-    view7f090108 = null;
-    view7f090107.setOnClickListener(null);
-    view7f090107 = null;
-    view7f090106.setOnClickListener(null);
-    view7f090106 = null;
-    view7f090105.setOnClickListener(null);
-    view7f090105 = null;
-    view7f090177.setOnClickListener(null);
-    view7f090177 = null;
+    ivAvatarView.setOnClickListener(null);
+    ivAvatarView = null;
+    ivCommentGoodView.setOnClickListener(null);
+    ivCommentGoodView = null;
+    llCommentGoodView.setOnClickListener(null);
+    llCommentGoodView = null;
+    ivCommentBadView.setOnClickListener(null);
+    ivCommentBadView = null;
+    llCommentBadView.setOnClickListener(null);
+    llCommentBadView = null;
+    btnSubmitCommentView.setOnClickListener(null);
+    btnSubmitCommentView = null;
+    tvRechargeView.setOnClickListener(null);
+    tvRechargeView = null;
   }
 }

@@ -16,7 +16,7 @@ import com.jalrevex.xb.R;
 public class CouponActivity_ViewBinding implements Unbinder {
   private CouponActivity target;
 
-  private View view7f0901f0;
+  private View tvJumpView;
 
   public CouponActivity_ViewBinding(CouponActivity target) {
     // The content view must be set first, or the required lookups throw.
@@ -30,7 +30,7 @@ public class CouponActivity_ViewBinding implements Unbinder {
     target.tvCouponNumber = Utils.findRequiredViewAsType(source, R.id.tvCouponNumber, "field 'tvCouponNumber'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvJump, "field 'tvJump' and method 'onClick'");
     target.tvJump = Utils.castView(view, R.id.tvJump, "field 'tvJump'", TextView.class);
-    view7f0901f0 = view;
+    tvJumpView = view;
     // The debouncing listener ignores repeat taps before the first click is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class CouponActivity_ViewBinding implements Unbinder {
     target.tvJump = null;
     target.rvAnchor = null;
 
-    view7f0901f0.setOnClickListener(null);
-    view7f0901f0 = null;
+    tvJumpView.setOnClickListener(null);
+    tvJumpView = null;
   }
 }

@@ -26,15 +26,15 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
    * These five views get no field on the activity. They are kept here only so unbind can detach
    * their click listeners.
    */
-  private View view2131296990;
+  private View llDynamicLabelView;
 
-  private View view2131297000;
+  private View llInputTitleView;
 
-  private View view2131297039;
+  private View llVideoView;
 
-  private View view2131296998;
+  private View llImageView;
 
-  private View view2131297028;
+  private View llTextView;
 
   public DynamicPublicActivity_ViewBinding(DynamicPublicActivity target) {
     // Binds against the window's decor view, so the activity's content view must already be set
@@ -64,7 +64,7 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
     target.dpivAddImage = Utils.findRequiredViewAsType(source, R.id.dpiv_add_image, "field 'dpivAddImage'", DynamicPublicImageView.class);
     target.dpvvAddVideo = Utils.findRequiredViewAsType(source, R.id.dpvv_add_video, "field 'dpvvAddVideo'", DynamicPublicVideoView.class);
     view = Utils.findRequiredView(source, R.id.ll_dynamic_label, "method 'onClick'");
-    view2131296990 = view;
+    llDynamicLabelView = view;
     // The debouncing listener drops a click that arrives while an earlier one is still being
     // delivered, so a rapid double tap calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_input_title, "method 'onClick'");
-    view2131297000 = view;
+    llInputTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_video, "method 'onClick'");
-    view2131297039 = view;
+    llVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_image, "method 'onClick'");
-    view2131296998 = view;
+    llImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,7 +98,7 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_text, "method 'onClick'");
-    view2131297028 = view;
+    llTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,15 +133,15 @@ public class DynamicPublicActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from keeping the activity alive through the
     // anonymous classes that capture target.
-    view2131296990.setOnClickListener(null);
-    view2131296990 = null;
-    view2131297000.setOnClickListener(null);
-    view2131297000 = null;
-    view2131297039.setOnClickListener(null);
-    view2131297039 = null;
-    view2131296998.setOnClickListener(null);
-    view2131296998 = null;
-    view2131297028.setOnClickListener(null);
-    view2131297028 = null;
+    llDynamicLabelView.setOnClickListener(null);
+    llDynamicLabelView = null;
+    llInputTitleView.setOnClickListener(null);
+    llInputTitleView = null;
+    llVideoView.setOnClickListener(null);
+    llVideoView = null;
+    llImageView.setOnClickListener(null);
+    llImageView = null;
+    llTextView.setOnClickListener(null);
+    llTextView = null;
   }
 }

@@ -17,7 +17,7 @@ import com.jalrevex.xb.R;
 public class DynamicUserActivity_ViewBinding implements Unbinder {
   private DynamicUserActivity target;
 
-  private View view2131296798;
+  private View ivDynamicPublicView;
 
   public DynamicUserActivity_ViewBinding(DynamicUserActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,7 +32,7 @@ public class DynamicUserActivity_ViewBinding implements Unbinder {
     // an ImageView.
     view = Utils.findRequiredView(source, R.id.iv_dynamic_public, "field 'ivDynamicPublic' and method 'onClick'");
     target.ivDynamicPublic = Utils.castView(view, R.id.iv_dynamic_public, "field 'ivDynamicPublic'", ImageView.class);
-    view2131296798 = view;
+    ivDynamicPublicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class DynamicUserActivity_ViewBinding implements Unbinder {
     target.ivDynamicPublic = null;
 
     // Detaching the listener releases the reference to target held by the anonymous class.
-    view2131296798.setOnClickListener(null);
-    view2131296798 = null;
+    ivDynamicPublicView.setOnClickListener(null);
+    ivDynamicPublicView = null;
   }
 }

@@ -24,27 +24,27 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
    * Each saved view exists only so unbind can remove its click listener. Some of these views also
    * have a field on the activity.
    */
-  private View view2131296742;
+  private View ivProfilePortraitView;
 
-  private View view2131296928;
+  private View llNickView;
 
-  private View view2131296888;
+  private View llBirthdayView;
 
-  private View view2131296896;
+  private View llCityView;
 
-  private View view2131296939;
+  private View llProfileSignatureView;
 
-  private View view2131296936;
+  private View llProfileGreetView;
 
-  private View view2131296937;
+  private View llProfilePhoneView;
 
-  private View view2131296941;
+  private View llProfileWechatView;
 
-  private View view2131296940;
+  private View llProfileVideoView;
 
-  private View view2131297406;
+  private View submitProfileView;
 
-  private View view2131297587;
+  private View tvProfileCoverView;
 
   public EditProfileActivity_ViewBinding(EditProfileActivity target) {
     // Uses the window's decor view, so the content view must already be set.
@@ -59,7 +59,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     // the view is not an ImageView.
     view = Utils.findRequiredView(source, R.id.ivProfilePortrait, "field 'ivProfilePortrait' and method 'onClick'");
     target.ivProfilePortrait = Utils.castView(view, R.id.ivProfilePortrait, "field 'ivProfilePortrait'", ImageView.class);
-    view2131296742 = view;
+    ivProfilePortraitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llNick, "field 'llNick' and method 'onClick'");
     target.llNick = Utils.castView(view, R.id.llNick, "field 'llNick'", LinearLayout.class);
-    view2131296928 = view;
+    llNickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvNickTip = Utils.findRequiredViewAsType(source, R.id.tvNickTip, "field 'tvNickTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llBirthday, "field 'llBirthday' and method 'onClick'");
     target.llBirthday = Utils.castView(view, R.id.llBirthday, "field 'llBirthday'", LinearLayout.class);
-    view2131296888 = view;
+    llBirthdayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvBirthdayTip = Utils.findRequiredViewAsType(source, R.id.tvBirthdayTip, "field 'tvBirthdayTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llCity, "field 'llCity' and method 'onClick'");
     target.llCity = Utils.castView(view, R.id.llCity, "field 'llCity'", LinearLayout.class);
-    view2131296896 = view;
+    llCityView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvProfileSinature = Utils.findRequiredViewAsType(source, R.id.tvProfileSinature, "field 'tvProfileSinature'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llProfileSignature, "field 'llProfileSignature' and method 'onClick'");
     target.llProfileSignature = Utils.castView(view, R.id.llProfileSignature, "field 'llProfileSignature'", LinearLayout.class);
-    view2131296939 = view;
+    llProfileSignatureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvProfileGreet = Utils.findRequiredViewAsType(source, R.id.tvProfileGreet, "field 'tvProfileGreet'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llProfileGreet, "field 'llProfileGreet' and method 'onClick'");
     target.llProfileGreet = Utils.castView(view, R.id.llProfileGreet, "field 'llProfileGreet'", LinearLayout.class);
-    view2131296936 = view;
+    llProfileGreetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,7 +122,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvProfilePhone = Utils.findRequiredViewAsType(source, R.id.tvProfilePhone, "field 'tvProfilePhone'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llProfilePhone, "field 'llProfilePhone' and method 'onClick'");
     target.llProfilePhone = Utils.castView(view, R.id.llProfilePhone, "field 'llProfilePhone'", LinearLayout.class);
-    view2131296937 = view;
+    llProfilePhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +132,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvProfileWechat = Utils.findRequiredViewAsType(source, R.id.tvProfileWechat, "field 'tvProfileWechat'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llProfileWechat, "field 'llProfileWechat' and method 'onClick'");
     target.llProfileWechat = Utils.castView(view, R.id.llProfileWechat, "field 'llProfileWechat'", LinearLayout.class);
-    view2131296941 = view;
+    llProfileWechatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,7 +142,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.tvProfileVideo = Utils.findRequiredViewAsType(source, R.id.tvProfileVideo, "field 'tvProfileVideo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llProfileVideo, "field 'llProfileVideo' and method 'onClick'");
     target.llProfileVideo = Utils.castView(view, R.id.llProfileVideo, "field 'llProfileVideo'", LinearLayout.class);
-    view2131296940 = view;
+    llProfileVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -152,7 +152,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     // The submit button also goes through target.onClick and is told apart only by its id.
     view = Utils.findRequiredView(source, R.id.submitProfile, "field 'submitProfile' and method 'onClick'");
     target.submitProfile = Utils.castView(view, R.id.submitProfile, "field 'submitProfile'", Button.class);
-    view2131297406 = view;
+    submitProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -169,7 +169,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     // tvProfileCover gets a click listener but no field on the activity. Its only reference is
     // kept for unbind.
     view = Utils.findRequiredView(source, R.id.tvProfileCover, "method 'onClick'");
-    view2131297587 = view;
+    tvProfileCoverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -213,27 +213,27 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     target.gvUserImages = null;
 
     // The listeners are removed because each one captures target.
-    view2131296742.setOnClickListener(null);
-    view2131296742 = null;
-    view2131296928.setOnClickListener(null);
-    view2131296928 = null;
-    view2131296888.setOnClickListener(null);
-    view2131296888 = null;
-    view2131296896.setOnClickListener(null);
-    view2131296896 = null;
-    view2131296939.setOnClickListener(null);
-    view2131296939 = null;
-    view2131296936.setOnClickListener(null);
-    view2131296936 = null;
-    view2131296937.setOnClickListener(null);
-    view2131296937 = null;
-    view2131296941.setOnClickListener(null);
-    view2131296941 = null;
-    view2131296940.setOnClickListener(null);
-    view2131296940 = null;
-    view2131297406.setOnClickListener(null);
-    view2131297406 = null;
-    view2131297587.setOnClickListener(null);
-    view2131297587 = null;
+    ivProfilePortraitView.setOnClickListener(null);
+    ivProfilePortraitView = null;
+    llNickView.setOnClickListener(null);
+    llNickView = null;
+    llBirthdayView.setOnClickListener(null);
+    llBirthdayView = null;
+    llCityView.setOnClickListener(null);
+    llCityView = null;
+    llProfileSignatureView.setOnClickListener(null);
+    llProfileSignatureView = null;
+    llProfileGreetView.setOnClickListener(null);
+    llProfileGreetView = null;
+    llProfilePhoneView.setOnClickListener(null);
+    llProfilePhoneView = null;
+    llProfileWechatView.setOnClickListener(null);
+    llProfileWechatView = null;
+    llProfileVideoView.setOnClickListener(null);
+    llProfileVideoView = null;
+    submitProfileView.setOnClickListener(null);
+    submitProfileView = null;
+    tvProfileCoverView.setOnClickListener(null);
+    tvProfileCoverView = null;
   }
 }

@@ -17,11 +17,11 @@ import com.jalrevex.xb.ui.view.ListViewForScrollView;
 public class TaskActivity_ViewBinding implements Unbinder {
   private TaskActivity target;
 
-  private View view2131296990;
+  private View llInviteView;
 
-  private View view2131297009;
+  private View llRedPacketView;
 
-  private View view2131296960;
+  private View llCircleView;
 
   public TaskActivity_ViewBinding(TaskActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -34,7 +34,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
     target.tvSignMoney = Utils.findRequiredViewAsType(source, R.id.tvSignMoney, "field 'tvSignMoney'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llCircle, "field 'llCircle' and method 'onClick'");
     target.llCircle = Utils.castView(view, R.id.llCircle, "field 'llCircle'", LinearLayout.class);
-    view2131296960 = view;
+    llCircleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
     target.tvTaskMoney = Utils.findRequiredViewAsType(source, R.id.tvTaskMoney, "field 'tvTaskMoney'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llRedPacket, "field 'llRedPacket' and method 'onClick'");
     target.llRedPacket = Utils.castView(view, R.id.llRedPacket, "field 'llRedPacket'", LinearLayout.class);
-    view2131297009 = view;
+    llRedPacketView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
     target.lvNew = Utils.findRequiredViewAsType(source, R.id.lvNew, "field 'lvNew'", ListViewForScrollView.class);
     target.lvDay = Utils.findRequiredViewAsType(source, R.id.lvDay, "field 'lvDay'", ListViewForScrollView.class);
     view = Utils.findRequiredView(source, R.id.llInvite, "method 'onClick'");
-    view2131296990 = view;
+    llInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,11 +76,11 @@ public class TaskActivity_ViewBinding implements Unbinder {
     target.lvNew = null;
     target.lvDay = null;
 
-    view2131296960.setOnClickListener(null);
-    view2131296960 = null;
-    view2131297009.setOnClickListener(null);
-    view2131297009 = null;
-    view2131296990.setOnClickListener(null);
-    view2131296990 = null;
+    llCircleView.setOnClickListener(null);
+    llCircleView = null;
+    llRedPacketView.setOnClickListener(null);
+    llRedPacketView = null;
+    llInviteView.setOnClickListener(null);
+    llInviteView = null;
   }
 }

@@ -21,19 +21,19 @@ import com.jalrevex.xb.R;
 public class UserDetailActivity_ViewBinding implements Unbinder {
   private UserDetailActivity target;
 
-  private View view2131296704;
+  private View ivBackView;
 
-  private View view2131297009;
+  private View llMoreBtnView;
 
-  private View view2131297650;
+  private View tvTalkView;
 
-  private View view2131297525;
+  private View tvGiftView;
 
-  private View view2131297669;
+  private View tvVoiceView;
 
-  private View view2131297661;
+  private View tvVideoView;
 
-  private View view2131296976;
+  private View llCheckWechatView;
 
   public UserDetailActivity_ViewBinding(UserDetailActivity target) {
     // Binds against the window's decor view, so the content view must already be set before this
@@ -51,7 +51,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     // Kept so that unbind can remove the listener from this same view after the target's fields
     // are nulled.
-    view2131296704 = view;
+    ivBackView = view;
     // The debouncing listener drops rapid repeat clicks, so one quick double tap does not run
     // onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     target.pagerStrip = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'pagerStrip'", SlidingScaleTabLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_more_btn, "field 'llMoreBtn' and method 'onClick'");
     target.llMoreBtn = Utils.castView(view, R.id.ll_more_btn, "field 'llMoreBtn'", LinearLayout.class);
-    view2131297009 = view;
+    llMoreBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     target.callLayout = Utils.findRequiredViewAsType(source, R.id.callLayout, "field 'callLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tvTalk, "field 'tvTalk' and method 'onClick'");
     target.tvTalk = Utils.castView(view, R.id.tvTalk, "field 'tvTalk'", TextView.class);
-    view2131297650 = view;
+    tvTalkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvGift, "field 'tvGift' and method 'onClick'");
     target.tvGift = Utils.castView(view, R.id.tvGift, "field 'tvGift'", TextView.class);
-    view2131297525 = view;
+    tvGiftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvVoice, "field 'tvVoice' and method 'onClick'");
     target.tvVoice = Utils.castView(view, R.id.tvVoice, "field 'tvVoice'", TextView.class);
-    view2131297669 = view;
+    tvVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvVideo, "field 'tvVideo' and method 'onClick'");
     target.tvVideo = Utils.castView(view, R.id.tvVideo, "field 'tvVideo'", TextView.class);
-    view2131297661 = view;
+    tvVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
     target.rlTopBar = Utils.findRequiredViewAsType(source, R.id.rlTopBar, "field 'rlTopBar'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_check_wechat, "field 'llCheckWechat' and method 'onClick'");
     target.llCheckWechat = Utils.castView(view, R.id.ll_check_wechat, "field 'llCheckWechat'", LinearLayout.class);
-    view2131296976 = view;
+    llCheckWechatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,19 +157,19 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
 
     // The listeners reach the activity through target. Removing them stops clicks from arriving
     // after its view fields are null.
-    view2131296704.setOnClickListener(null);
-    view2131296704 = null;
-    view2131297009.setOnClickListener(null);
-    view2131297009 = null;
-    view2131297650.setOnClickListener(null);
-    view2131297650 = null;
-    view2131297525.setOnClickListener(null);
-    view2131297525 = null;
-    view2131297669.setOnClickListener(null);
-    view2131297669 = null;
-    view2131297661.setOnClickListener(null);
-    view2131297661 = null;
-    view2131296976.setOnClickListener(null);
-    view2131296976 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    llMoreBtnView.setOnClickListener(null);
+    llMoreBtnView = null;
+    tvTalkView.setOnClickListener(null);
+    tvTalkView = null;
+    tvGiftView.setOnClickListener(null);
+    tvGiftView = null;
+    tvVoiceView.setOnClickListener(null);
+    tvVoiceView = null;
+    tvVideoView.setOnClickListener(null);
+    tvVideoView = null;
+    llCheckWechatView.setOnClickListener(null);
+    llCheckWechatView = null;
   }
 }

@@ -17,11 +17,11 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class VideoRecordActivity_ViewBinding implements Unbinder {
   private VideoRecordActivity target;
 
-  private View view2131296785;
+  private View ivBeautyButtonView;
 
-  private View view2131296969;
+  private View llBackView;
 
-  private View view2131297026;
+  private View llSwitchView;
 
   public VideoRecordActivity_ViewBinding(VideoRecordActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -37,7 +37,7 @@ public class VideoRecordActivity_ViewBinding implements Unbinder {
     // These ids have a click method but no field, so this binding holds the only reference used to
     // detach them.
     view = Utils.findRequiredView(source, R.id.iv_beauty_button, "method 'onClick'");
-    view2131296785 = view;
+    ivBeautyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class VideoRecordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_back, "method 'onClick'");
-    view2131296969 = view;
+    llBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class VideoRecordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_switch, "method 'onClick'");
-    view2131297026 = view;
+    llSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,11 +74,11 @@ public class VideoRecordActivity_ViewBinding implements Unbinder {
     target.llBottomBar = null;
 
     // Removing the listeners drops their reference to the activity.
-    view2131296785.setOnClickListener(null);
-    view2131296785 = null;
-    view2131296969.setOnClickListener(null);
-    view2131296969 = null;
-    view2131297026.setOnClickListener(null);
-    view2131297026 = null;
+    ivBeautyButtonView.setOnClickListener(null);
+    ivBeautyButtonView = null;
+    llBackView.setOnClickListener(null);
+    llBackView = null;
+    llSwitchView.setOnClickListener(null);
+    llSwitchView = null;
   }
 }

@@ -19,7 +19,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
   /**
    * Kept so that unbind can detach the click listener from the same view.
    */
-  private View view2131296798;
+  private View ivDynamicPublicView;
 
   @UiThread
   public DiscoverFragment_ViewBinding(final DiscoverFragment target, View source) {
@@ -32,7 +32,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
     // in the layout.
     view = Utils.findRequiredView(source, R.id.iv_dynamic_public, "field 'ivDynamicPublic' and method 'onClick'");
     target.ivDynamicPublic = Utils.castView(view, R.id.iv_dynamic_public, "field 'ivDynamicPublic'", ImageView.class);
-    view2131296798 = view;
+    ivDynamicPublicView = view;
     // The debouncing listener ignores further clicks until the main thread re-enables it, so quick
     // double taps open one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
     target.tabLayout = null;
     target.ivDynamicPublic = null;
 
-    view2131296798.setOnClickListener(null);
-    view2131296798 = null;
+    ivDynamicPublicView.setOnClickListener(null);
+    ivDynamicPublicView = null;
   }
 }

@@ -15,7 +15,7 @@ import com.jalrevex.xb.R;
 public class VerifyButton_ViewBinding implements Unbinder {
   private VerifyButton target;
 
-  private View view2131296419;
+  private View btnSendVerifView;
 
   public VerifyButton_ViewBinding(VerifyButton target) {
     this(target, target);
@@ -28,7 +28,7 @@ public class VerifyButton_ViewBinding implements Unbinder {
     // Throws if btn_verify lacks this id or the view is not a TextView.
     view = Utils.findRequiredView(source, R.id.btn_send_verif, "field 'btnSendVerif' and method 'onClick'");
     target.btnSendVerif = Utils.castView(view, R.id.btn_send_verif, "field 'btnSendVerif'", TextView.class);
-    view2131296419 = view;
+    btnSendVerifView = view;
     // Debounced: further clicks are ignored until this one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class VerifyButton_ViewBinding implements Unbinder {
 
     target.btnSendVerif = null;
 
-    view2131296419.setOnClickListener(null);
-    view2131296419 = null;
+    btnSendVerifView.setOnClickListener(null);
+    btnSendVerifView = null;
   }
 }

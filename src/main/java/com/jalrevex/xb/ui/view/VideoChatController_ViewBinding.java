@@ -24,25 +24,25 @@ public class VideoChatController_ViewBinding implements Unbinder {
    * Each clickable view is kept here so unbind can remove its listener, including views that have
    * no field on the target.
    */
-  private View view2131297663;
+  private View tvVideoChatFollowView;
 
-  private View view2131296726;
+  private View ivEnableVideoView;
 
-  private View view2131296768;
+  private View ivSwitchCameraView;
 
-  private View view2131296731;
+  private View ivHangupView;
 
-  private View view2131296707;
+  private View ivBeautyView;
 
-  private View view2131296728;
+  private View ivGiftView;
 
-  private View view2131296840;
+  private View ivSmashEggView;
 
-  private View view2131296828;
+  private View ivRechargeView;
 
-  private View view2131296788;
+  private View ivChatView;
 
-  private View view2131297777;
+  private View tvSendView;
 
   public VideoChatController_ViewBinding(VideoChatController target) {
     this(target, target);
@@ -56,7 +56,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     // another type. view_video_chat_control must therefore hold every id used here.
     view = Utils.findRequiredView(source, R.id.tvVideoChatFollow, "field 'tvVideoChatFollow' and method 'onClick'");
     target.tvVideoChatFollow = Utils.castView(view, R.id.tvVideoChatFollow, "field 'tvVideoChatFollow'", TextView.class);
-    view2131297663 = view;
+    tvVideoChatFollowView = view;
     // Debounced: further clicks are ignored until this one is handled. The clicked view is passed
     // on so onClick can switch on its id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     target.tvVideoChatTime = Utils.findRequiredViewAsType(source, R.id.tvVideoChatTime, "field 'tvVideoChatTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivEnableVideo, "field 'ivEnableVideo' and method 'onClick'");
     target.ivEnableVideo = Utils.castView(view, R.id.ivEnableVideo, "field 'ivEnableVideo'", ImageView.class);
-    view2131296726 = view;
+    ivEnableVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ivSwitchCamera, "field 'ivSwitchCamera' and method 'onClick'");
     target.ivSwitchCamera = Utils.castView(view, R.id.ivSwitchCamera, "field 'ivSwitchCamera'", ImageView.class);
-    view2131296768 = view;
+    ivSwitchCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ivHangup, "field 'ivHangup' and method 'onClick'");
     target.ivHangup = Utils.castView(view, R.id.ivHangup, "field 'ivHangup'", ImageView.class);
-    view2131296731 = view;
+    ivHangupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ivBeauty, "field 'ivBeauty' and method 'onClick'");
     target.ivBeauty = Utils.castView(view, R.id.ivBeauty, "field 'ivBeauty'", ImageView.class);
-    view2131296707 = view;
+    ivBeautyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ivGift, "field 'ivGift' and method 'onClick'");
     target.ivGift = Utils.castView(view, R.id.ivGift, "field 'ivGift'", ImageView.class);
-    view2131296728 = view;
+    ivGiftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,7 +122,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     // The tv_send id fills the multiChatSend field.
     view = Utils.findRequiredView(source, R.id.tv_send, "field 'multiChatSend' and method 'onClick'");
     target.multiChatSend = Utils.castView(view, R.id.tv_send, "field 'multiChatSend'", TextView.class);
-    view2131297777 = view;
+    tvSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -131,7 +131,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
     });
     // These three views only need click handling, so no field on the target is set.
     view = Utils.findRequiredView(source, R.id.iv_smash_egg, "method 'onClick'");
-    view2131296840 = view;
+    ivSmashEggView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,7 +139,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_recharge, "method 'onClick'");
-    view2131296828 = view;
+    ivRechargeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,7 +147,7 @@ public class VideoChatController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_chat, "method 'onClick'");
-    view2131296788 = view;
+    ivChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -179,25 +179,25 @@ public class VideoChatController_ViewBinding implements Unbinder {
     target.multiChatSend = null;
 
     // Removing the listeners drops their references to the controller.
-    view2131297663.setOnClickListener(null);
-    view2131297663 = null;
-    view2131296726.setOnClickListener(null);
-    view2131296726 = null;
-    view2131296768.setOnClickListener(null);
-    view2131296768 = null;
-    view2131296731.setOnClickListener(null);
-    view2131296731 = null;
-    view2131296707.setOnClickListener(null);
-    view2131296707 = null;
-    view2131296728.setOnClickListener(null);
-    view2131296728 = null;
-    view2131297777.setOnClickListener(null);
-    view2131297777 = null;
-    view2131296840.setOnClickListener(null);
-    view2131296840 = null;
-    view2131296828.setOnClickListener(null);
-    view2131296828 = null;
-    view2131296788.setOnClickListener(null);
-    view2131296788 = null;
+    tvVideoChatFollowView.setOnClickListener(null);
+    tvVideoChatFollowView = null;
+    ivEnableVideoView.setOnClickListener(null);
+    ivEnableVideoView = null;
+    ivSwitchCameraView.setOnClickListener(null);
+    ivSwitchCameraView = null;
+    ivHangupView.setOnClickListener(null);
+    ivHangupView = null;
+    ivBeautyView.setOnClickListener(null);
+    ivBeautyView = null;
+    ivGiftView.setOnClickListener(null);
+    ivGiftView = null;
+    tvSendView.setOnClickListener(null);
+    tvSendView = null;
+    ivSmashEggView.setOnClickListener(null);
+    ivSmashEggView = null;
+    ivRechargeView.setOnClickListener(null);
+    ivRechargeView = null;
+    ivChatView.setOnClickListener(null);
+    ivChatView = null;
   }
 }
