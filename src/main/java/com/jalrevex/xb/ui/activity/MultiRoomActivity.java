@@ -72,10 +72,10 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
             PermissionManager.requestCameraAndAudioPermissions(activity, new PermissionListener() {
                 @Override
                 public void permissionGranted() {
-                    MultiRoomActivity findActivity = (MultiRoomActivity) AppManager.getInstance().findActivity(MultiRoomActivity.class);
-                    if (findActivity != null) {
+                    MultiRoomActivity currentRoomActivity = (MultiRoomActivity) AppManager.getInstance().findActivity(MultiRoomActivity.class);
+                    if (currentRoomActivity != null) {
                         // 当前已经有开启的房间
-                        if (findActivity.getRoomInfo().getRoom_id().equals(roomId)) {
+                        if (currentRoomActivity.getRoomInfo().getRoom_id().equals(roomId)) {
                             // 同一房间，直接进入即可
                             Log.v("MultiRoomActivityMsg", "重新进入当前房间");
                             Intent intent = new Intent(activity, MultiRoomActivity.class);
@@ -83,7 +83,7 @@ public class MultiRoomActivity extends BaseActivity implements MessageParser.INo
                             enteringRoom = false;
                         } else {
                             // 不同房间，先退出当前房间
-                            findActivity.finishWithRunnable(new Runnable() {
+                            currentRoomActivity.finishWithRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.v("MultiRoomActivityMsg", "先退出当前房间再进入新房间");

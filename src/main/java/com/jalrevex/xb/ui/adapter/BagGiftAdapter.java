@@ -50,10 +50,8 @@ public class BagGiftAdapter extends RecyclerView.Adapter<BagGiftAdapter.GiftView
 
     @Override
     public BagGiftAdapter.GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gift, parent, false);
-        GiftViewHolder giftViewHolder = new GiftViewHolder(view);
-        return giftViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gift, parent, false);
+        return new GiftViewHolder(view);
     }
 
     @Override
@@ -63,7 +61,7 @@ public class BagGiftAdapter extends RecyclerView.Adapter<BagGiftAdapter.GiftView
         GlideImageLoader.loadImage(gift.getCover(), 0, holder.ivGift);
         // Activity gifts (is_activity 1) show a tag loaded from the gift's image. All others hide
         // the tag.
-        if (gift.getIs_activity() == 1) {
+        if (gift.getIs_activity() == TYPE_ACTIVITY) {
             holder.ivTag.setVisibility(View.VISIBLE);
             GlideImageLoader.loadImage(gift.getImage(), 0, holder.ivTag);
         } else {

@@ -594,7 +594,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             localVideoView = new TXCloudVideoView(getContext());
                         }
-                        localVideoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        localVideoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
 
                     fuRenderer = FURenderManager.getInstance().getFuRenderer();
@@ -623,7 +623,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     localVideoView = new TXCloudVideoView(getContext());
                 }
-                localVideoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                localVideoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             videoLinkViews.get(linkPos).setPublishView(localVideoView);
 
@@ -644,7 +644,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * isZegoInit lets exitStreamRoom uninitialise the SDK later. Init is asynchronous, and
-     * callback types other than 2 are ignored.
+     * callback states other than STATE_READY are ignored.
      */
     private void setupCustomCapture() {
         /****************自定义采集********************/
@@ -655,8 +655,8 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
 
         ZegoApiManager.ins().init(new ZegoApiManager.IZegoInitCallBack() {
             @Override
-            public void callback(int type) {
-                if (type != 2) {
+            public void callback(int state) {
+                if (state != ZegoApiManager.STATE_READY) {
                     return;
                 }
                 initUI();
@@ -665,7 +665,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Runs only after the init callback reports type 2. Mic and speaker stay off because audio is
+     * Runs only after the init callback reports STATE_READY. Mic and speaker stay off because audio is
      * sent through trtcCloud.startLocalAudio; this path handles camera and preview only. Without
      * video params or a positive trtc_resolution it falls back to 540x960 at 15 fps and 850.
      */
@@ -913,12 +913,12 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
                 }
                 if (videoSeat.getStreamUrl() == null || videoSeat.getStreamUrl().isEmpty()
                         || !videoSeat.getStreamUrl().equals(link.getStream_url())) {
-                    videoSeat.stopCDBStream();
+                    videoSeat.stopCDNStream();
                 }
             } else {
                 // On a seat the user gets other seats over RTC, so CDN playback is always stopped.
                 // An RTC play is dropped only when its uid no longer matches the seat.
-                videoSeat.stopCDBStream();
+                videoSeat.stopCDNStream();
                 if (videoSeat.getStreamUid() > 0 && link.getUid() != videoSeat.getStreamUid()) {
                     stopRTCVideoPlay(videoSeat, videoSeat.getStreamUid());
                 }
@@ -939,10 +939,10 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
                 }
                 if (voiceSeat.getStreamUrl() == null || voiceSeat.getStreamUrl().isEmpty()
                         || !voiceSeat.getStreamUrl().equals(link.getStream_url())) {
-                    voiceSeat.stopCDBStream();
+                    voiceSeat.stopCDNStream();
                 }
             } else {
-                voiceSeat.stopCDBStream();
+                voiceSeat.stopCDNStream();
                 if (voiceSeat.getStreamUid() > 0 && link.getUid() != voiceSeat.getStreamUid()) {
                     stopRTCVoicePlay(voiceSeat, voiceSeat.getStreamUid());
                 }
@@ -1841,10 +1841,10 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
          * The fragment is held weakly, so the shared TRTC instance's listener does not keep it
          * reachable.
          */
-        private WeakReference<MultiRoomFragment> mContext;
+        private WeakReference<MultiRoomFragment> mFragment;
 
-        public TRTCCloudMultiRoomListenerImpl(MultiRoomFragment activity) {
-            mContext = new WeakReference<MultiRoomFragment>(activity);
+        public TRTCCloudMultiRoomListenerImpl(MultiRoomFragment fragment) {
+            mFragment = new WeakReference<MultiRoomFragment>(fragment);
         }
 
         @Override
@@ -1852,8 +1852,8 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
             super.onError(errCode, errMsg, extraInfo);
             // Only error code -3301 finishes the activity; other errors go no further than the
             // superclass.
-            if (mContext.get() != null && errCode == -3301) {
-                mContext.get().getActivity().finish();
+            if (mFragment.get() != null && errCode == -3301) {
+                mFragment.get().getActivity().finish();
             }
         }
 
@@ -1864,7 +1864,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onEnterRoom(long elapsed) {
             super.onEnterRoom(elapsed);
-            MultiRoomFragment fragment = mContext.get();
+            MultiRoomFragment fragment = mFragment.get();
             if (fragment != null) {
                 // 进房成功
                 fragment.isEnterStreamRoomLoading = false;
@@ -1888,7 +1888,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onRemoteUserEnterRoom(String userId) {
             super.onRemoteUserEnterRoom(userId);
-            MultiRoomFragment fragment = mContext.get();
+            MultiRoomFragment fragment = mFragment.get();
             if (fragment != null && userId != null && userId.length() > 0) {
                 int uid = Integer.valueOf(userId);
                 fragment.streamUids.put(uid, 1);
@@ -1900,7 +1900,7 @@ public class MultiRoomFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onRemoteUserLeaveRoom(String userId, int reason) {
             super.onRemoteUserLeaveRoom(userId, reason);
-            MultiRoomFragment fragment = mContext.get();
+            MultiRoomFragment fragment = mFragment.get();
             if (fragment != null && userId != null && userId.length() > 0) {
                 int uid = Integer.valueOf(userId);
                 fragment.streamUids.delete(uid);

@@ -129,8 +129,8 @@ public class MultiRoomGiftContainerFragment extends BaseFragment {
     /**
      * 设置当前页面
      */
-    public void setCurrentPage(int i) {
-        // Animated scroll; i must be 0, 1 or 2.
-        vpGift.setCurrentItem(i,true);
+    public void setCurrentPage(int position) {
+        // Animated scroll; position must be 0, 1 or 2.
+        vpGift.setCurrentItem(position,true);
     }
 }

@@ -14,7 +14,6 @@ import com.biaoqing.lib.network.RxSubscriber;
 import com.biaoqing.lib.network.Transformer;
 import com.jalrevex.entity.MultiRoomInfo;
 import com.jalrevex.entity.RankData;
-import com.jalrevex.xb.R;
 import com.jalrevex.xb.http.Api;
 import com.jalrevex.xb.http.HttpParams;
 import com.jalrevex.xb.ui.activity.UserDetailActivity;

@@ -68,6 +68,7 @@ import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.IZegoUpdatePublishTargetCallback;
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback;
+import com.zego.zegoliveroom.constants.ZegoConstants;
 import com.zego.zegoliveroom.entity.ZegoBigRoomMessage;
 import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoPublishStreamQuality;
@@ -238,9 +239,9 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                     sendChatMessage(inputText);
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        // 0x02 is InputMethodManager.HIDE_NOT_ALWAYS. The input is cleared and the
-                        // panel hidden only when the input method service is available.
-                        imm.hideSoftInputFromWindow(multiChatInput.getWindowToken(), 0x02);
+                        // The input is cleared and the panel hidden only when the input method
+                        // service is available.
+                        imm.hideSoftInputFromWindow(multiChatInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         multiChatInput.setText(null);
                         multiChatPanel.setVisibility(View.INVISIBLE);
                     }
@@ -301,7 +302,7 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
         initSeatLives();
 
         for (int i = 0; i < multiAudienceSeat.getAudienceSeatViews().size(); i++) {
-            ZegoMultiLiveAudienceSeatItemView seatView = (ZegoMultiLiveAudienceSeatItemView) multiAudienceSeat.getAudienceSeatViews().get(i);
+            ZegoMultiLiveAudienceSeatItemView seatView = multiAudienceSeat.getAudienceSeatViews().get(i);
             // Audience seats follow the four video seats, so audience seat i has position i + 4.
             seatView.setTag(i + 4);
             seatView.setOnClickListener(this);
@@ -343,7 +344,7 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                 if (!b) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0x02);
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         multiChatInput.setText(null);
                         multiChatPanel.setVisibility(View.INVISIBLE);
                     }
@@ -359,7 +360,7 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                         sendChatMessage(content);
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
-                            imm.hideSoftInputFromWindow(multiChatInput.getWindowToken(), 0x02);
+                            imm.hideSoftInputFromWindow(multiChatInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             multiChatInput.setText(null);
                             multiChatPanel.setVisibility(View.INVISIBLE);
                         }
@@ -434,26 +435,27 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
         params.topMargin = 0;
         multiSeatLive1.setLayoutParams(params);
 
-        int position = width + separatorW;
+        int offset = width + separatorW;
 
         params = new RelativeLayout.LayoutParams(width, width);
-        params.leftMargin = position;
+        params.leftMargin = offset;
         params.topMargin = 0;
         multiSeatLive2.setLayoutParams(params);
 
         params = new RelativeLayout.LayoutParams(width, width);
         params.leftMargin = 0;
-        params.topMargin = position;
+        params.topMargin = offset;
         multiSeatLive3.setLayoutParams(params);
 
         params = new RelativeLayout.LayoutParams(width, width);
-        params.leftMargin = position;
-        params.topMargin = position;
+        params.leftMargin = offset;
+        params.topMargin = offset;
         multiSeatLive4.setLayoutParams(params);
     }
 
     /**
-     * Only init callback code 2 leads to login; any other code leaves the stream room unjoined.
+     * Only the STATE_READY init callback leads to login; any other state leaves the stream room
+     * unjoined.
      * The loading and entered flags block a second login while one is pending or done. The
      * delegate is installed before login starts.
      */
@@ -462,9 +464,9 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
         ZegoApiManager.ins();
         ZegoApiManager.init(new ZegoApiManager.IZegoInitCallBack() {
             @Override
-            public void callback(int errorCode) {
-                switch (errorCode) {
-                    case 2:
+            public void callback(int state) {
+                switch (state) {
+                    case ZegoApiManager.STATE_READY:
                         if (!isEnterStreamRoomLoading && !isEnterStreamRoom) {
                         isEnterStreamRoomLoading = true;
                         setRoomDelegate();
@@ -555,9 +557,9 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
             // Only stream ids that split on underscores into exactly three parts are handled, and
             // the middle part is read as the uid. For example, "a_1001_b" gives 1001. A
             // non-numeric middle part throws NumberFormatException.
-            String array[] = strStreamID.split("_");
-            if (array.length == 3) {
-                int userID = Integer.valueOf(array[1]);
+            String parts[] = strStreamID.split("_");
+            if (parts.length == 3) {
+                int userID = Integer.valueOf(parts[1]);
                 if (userID == UserManager.ins().getUid()) {
                     // myQuality keeps the last reported value, so a toast appears only when
                     // quality crosses 3. Going from 1 to 4 warns once, 4 to 5 stays silent, and 4
@@ -601,11 +603,10 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
 
             @Override
             public void onStreamUpdated(int i, ZegoStreamInfo[] zegoStreamInfos, String s) {
-                // 2001: streams added, 2002: streams deleted
-                if (i == 2001) {
+                if (i == ZegoConstants.StreamUpdateType.Added) {
                     addStreams(zegoStreamInfos);
                 } else
-                if (i == 2002) {
+                if (i == ZegoConstants.StreamUpdateType.Deleted) {
                     deleteStreams(zegoStreamInfos);
                 }
             }
@@ -746,7 +747,7 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                         ZegoMultiLiveSeatView seatView = videoLinkViews.get(link.getPos());
                         seatView.enableWave(isWave);
                     } else if (link.getType() == 2) {
-                        ZegoMultiLiveAudienceSeatItemView seatView = (ZegoMultiLiveAudienceSeatItemView) multiAudienceSeat.getAudienceSeatViews().get(link.getPos() - videoLinkViews.size());
+                        ZegoMultiLiveAudienceSeatItemView seatView = multiAudienceSeat.getAudienceSeatViews().get(link.getPos() - videoLinkViews.size());
                         seatView.enableWave(isWave);
                     }
                     break;
@@ -836,15 +837,15 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * Runs init again, and capture is configured only on callback code 2.
+     * Runs init again, and capture is configured only on the STATE_READY callback.
      */
     private void setupCustomCapture() {
         ZegoApiManager.ins();
         ZegoApiManager.init(new ZegoApiManager.IZegoInitCallBack() {
             @Override
-            public void callback(int error) {
-                switch (error){
-                    case 2:
+            public void callback(int state) {
+                switch (state){
+                    case ZegoApiManager.STATE_READY:
                         initUI();
                         break;
                 }
@@ -924,7 +925,6 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
         if (!isEnterStreamRoom) {
             return;
         }
-        String strUid = String.valueOf(uid);
         if (streamUids.get(uid) != 1) {
             return;
         }
@@ -969,7 +969,7 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
 
         MultiRoomUserInfoDialog userInfoDialog = new MultiRoomUserInfoDialog(getActivity(), uid, isAdmin, isOverStage);
         // The video call callback reaches the fragment only through a WeakReference.
-        WeakReference<BaseFragment> gf = new WeakReference<BaseFragment>(this);
+        WeakReference<BaseFragment> fragmentRef = new WeakReference<BaseFragment>(this);
         userInfoDialog.setDialogListener(new MultiRoomUserInfoDialog.IOnMultiRoomUserInfoPanelClickListener() {
             @Override
             public void onClickAvatar(AnchorEntity anchorEntity) {
@@ -988,8 +988,8 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
 
             @Override
             public void onClickVideo(AnchorEntity anchorEntity) {
-                if (gf.get()!=null) {
-                    CallManager.beginVideoCall(AppManager.getInstance().findActivity(MainActivity.class), gf.get(), anchorEntity, 1, "");
+                if (fragmentRef.get()!=null) {
+                    CallManager.beginVideoCall(AppManager.getInstance().findActivity(MainActivity.class), fragmentRef.get(), anchorEntity, 1, "");
                 }
             }
 
@@ -1058,10 +1058,10 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                     // Off stage, CDN playback stops only when the seat's stream id differs from
                     // the link's, so an unchanged stream keeps playing across refreshes.
                     if(TextUtils.isEmpty(seatView.getStreamId()) || !seatView.getStreamId().equals(link.getStream_id())) {
-                        seatView.stopCDBStream();
+                        seatView.stopCDNStream();
                     }
                 } else {
-                    seatView.stopCDBStream();
+                    seatView.stopCDNStream();
                     if (seatView.getStreamUid() > 0) {
                         // On stage, a seat's SDK stream is kept only while the same uid still sits
                         // there and streamUids still lists that uid.
@@ -1092,10 +1092,10 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                         seatView.setTempStreamId(null);
                     }
                     if(TextUtils.isEmpty(seatView.getStreamId()) || !seatView.getStreamId().equals(link.getStream_id())) {
-                        seatView.stopCDBStream();
+                        seatView.stopCDNStream();
                     }
                 } else {
-                    seatView.stopCDBStream();
+                    seatView.stopCDNStream();
                     if (seatView.getStreamUid() > 0) {
                         if (link.getUid() !=seatView.getStreamUid() || streamUids.get(seatView.getStreamUid()) != 1) {
                             stopRTCPlay(seatView.getStreamUid(), seatView.getTempStreamId());
@@ -1114,8 +1114,8 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                 if (myPos > 9) {
                     seatView.startCDNStream();
                 } else if (link.getUid() > 0) {
-                    TextureView videoCC = seatView.startRtcStreamView();
-                    startRTCVideoPlay(link.getUid(), link.getStream_id(), videoCC);
+                    TextureView rtcView = seatView.startRtcStreamView();
+                    startRTCVideoPlay(link.getUid(), link.getStream_id(), rtcView);
                     seatView.setStreamUid(link.getUid());
                     seatView.setTempStreamId(link.getStream_id());
                 }
@@ -1857,38 +1857,38 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
 
         // Start values are the seats' current layout params, so a long press during a running
         // animation continues from the in-between layout.
-        ArrayList<RelativeLayout.LayoutParams> params1 = new ArrayList<RelativeLayout.LayoutParams>();
-        params1.add((RelativeLayout.LayoutParams) multiSeatLive1.getLayoutParams());
-        params1.add((RelativeLayout.LayoutParams) multiSeatLive2.getLayoutParams());
-        params1.add((RelativeLayout.LayoutParams) multiSeatLive3.getLayoutParams());
-        params1.add((RelativeLayout.LayoutParams) multiSeatLive4.getLayoutParams());
+        ArrayList<RelativeLayout.LayoutParams> startParams = new ArrayList<RelativeLayout.LayoutParams>();
+        startParams.add((RelativeLayout.LayoutParams) multiSeatLive1.getLayoutParams());
+        startParams.add((RelativeLayout.LayoutParams) multiSeatLive2.getLayoutParams());
+        startParams.add((RelativeLayout.LayoutParams) multiSeatLive3.getLayoutParams());
+        startParams.add((RelativeLayout.LayoutParams) multiSeatLive4.getLayoutParams());
 
-        ArrayList<RelativeLayout.LayoutParams> params2 = new ArrayList<RelativeLayout.LayoutParams>();
+        ArrayList<RelativeLayout.LayoutParams> targetParams = new ArrayList<RelativeLayout.LayoutParams>();
         // Long-pressing a seat that is not enlarged enlarges it; long-pressing the enlarged one
-        // restores the grid. In the enlarged layout, width1 is the screen width minus the
-        // horizontal gap. The chosen seat fills CY by width1 on the left, and the other three
-        // become CX squares stacked in a right column. With width1 = 1008 and a gap of 24, CX =
-        // (1008 - 48) / 3 = 320 and CY = 1008 - 320 - 24 = 664. The column then starts at x = 688,
-        // with tiles at y = 0, 344 and 688, ending at 1008.
+        // restores the grid. In the enlarged layout, areaSide is the screen width minus the
+        // horizontal gap. The chosen seat fills enlargedWidth by areaSide on the left, and the
+        // other three become tileSide squares stacked in a right column. With areaSide = 1008 and
+        // a gap of 24, tileSide = (1008 - 48) / 3 = 320 and enlargedWidth = 1008 - 320 - 24 = 664.
+        // The column then starts at x = 688, with tiles at y = 0, 344 and 688, ending at 1008.
         if (pos != scalePos) {
-            int width1 = size[0] - separatorH;
-            int CX = (width1 - separatorW * 2) / 3;
-            int CY = width1 - CX - separatorW;
-            int XX = CY + separatorW;
-            int YY = 0;
+            int areaSide = size[0] - separatorH;
+            int tileSide = (areaSide - separatorW * 2) / 3;
+            int enlargedWidth = areaSide - tileSide - separatorW;
+            int columnLeft = enlargedWidth + separatorW;
+            int tileTop = 0;
             for (int i = 0; i < 4; ++i) {
                 if (i == pos) {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CY, width1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(enlargedWidth, areaSide);
                     params.leftMargin = 0;
                     params.topMargin = 0;
-                    params2.add(params);
+                    targetParams.add(params);
                 } else {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CX, CX);
-                    params.leftMargin = XX;
-                    params.topMargin = YY;
-                    params2.add(params);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tileSide, tileSide);
+                    params.leftMargin = columnLeft;
+                    params.topMargin = tileTop;
+                    targetParams.add(params);
 
-                    YY += CX + separatorW;
+                    tileTop += tileSide + separatorW;
                 }
             }
             scalePos = pos;
@@ -1900,24 +1900,24 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
             params.leftMargin = 0;
             params.topMargin = 0;
-            params2.add(params);
+            targetParams.add(params);
 
-            int position = width + separatorW;
+            int offset = width + separatorW;
 
             params = new RelativeLayout.LayoutParams(width, width);
-            params.leftMargin = position;
+            params.leftMargin = offset;
             params.topMargin = 0;
-            params2.add(params);
+            targetParams.add(params);
 
             params = new RelativeLayout.LayoutParams(width, width);
             params.leftMargin = 0;
-            params.topMargin = position;
-            params2.add(params);
+            params.topMargin = offset;
+            targetParams.add(params);
 
             params = new RelativeLayout.LayoutParams(width, width);
-            params.leftMargin = position;
-            params.topMargin = position;
-            params2.add(params);
+            params.leftMargin = offset;
+            params.topMargin = offset;
+            targetParams.add(params);
 
             // Integer.MAX_VALUE marks the plain 2x2 grid.
             scalePos = Integer.MAX_VALUE;
@@ -1936,13 +1936,13 @@ public class ZegoMultiRoomFragment extends BaseFragment implements OnClickListen
                 float f = (float) valueAnimator.getAnimatedValue();
                 ArrayList<RelativeLayout.LayoutParams> params = new ArrayList<>();
                 for (int i = 0; i < 4; i++) {
-                    RelativeLayout.LayoutParams lp1 = params1.get(i);
-                    RelativeLayout.LayoutParams lp2 = params2.get(i);
+                    RelativeLayout.LayoutParams startLp = startParams.get(i);
+                    RelativeLayout.LayoutParams targetLp = targetParams.get(i);
                     // Size and margins move linearly from start to target over 300 ms, with fresh
                     // LayoutParams each frame.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(lp1.width + (lp2.width-lp1.width)*f),(int)(lp1.height + (lp2.height-lp1.height)*f));
-                    lp.leftMargin = (int)(lp1.leftMargin + (lp2.leftMargin-lp1.leftMargin)*f);
-                    lp.topMargin = (int)(lp1.topMargin + (lp2.topMargin-lp1.topMargin)*f);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(startLp.width + (targetLp.width-startLp.width)*f),(int)(startLp.height + (targetLp.height-startLp.height)*f));
+                    lp.leftMargin = (int)(startLp.leftMargin + (targetLp.leftMargin-startLp.leftMargin)*f);
+                    lp.topMargin = (int)(startLp.topMargin + (targetLp.topMargin-startLp.topMargin)*f);
                     params.add(lp);
                 }
                 multiSeatLive1.setLayoutParams(params.get(0));

@@ -174,11 +174,11 @@ public class MultiLiveAudienceSeatItemView extends FrameLayout {
         // The player is built once and reused. Later calls only start it or switch its URL.
         if(mPlayer == null)
         {
-            TXLivePlayConfig _config = new TXLivePlayConfig();
-            _config.setAutoAdjustCacheTime(true);
+            TXLivePlayConfig config = new TXLivePlayConfig();
+            config.setAutoAdjustCacheTime(true);
             // Equal minimum and maximum pin the auto-adjusted cache at 1.0 second.
-            _config.setMinAutoAdjustCacheTime(1.0f);
-            _config.setMaxAutoAdjustCacheTime(1.0f);
+            config.setMinAutoAdjustCacheTime(1.0f);
+            config.setMaxAutoAdjustCacheTime(1.0f);
 
 
             mPlayer = new TXLivePlayer(getContext());
@@ -213,7 +213,7 @@ public class MultiLiveAudienceSeatItemView extends FrameLayout {
                 public void onNetStatus(Bundle status) {
                 }
             });
-            mPlayer.setConfig(_config);
+            mPlayer.setConfig(config);
 
 
         }
@@ -239,7 +239,7 @@ public class MultiLiveAudienceSeatItemView extends FrameLayout {
         // 播放
         if (streamUrl == null || streamUrl.isEmpty()) {
 
-            mPlayer.startPlay(cdn_stream_url, 1);
+            mPlayer.startPlay(cdn_stream_url, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
 
         } else {
 
@@ -256,7 +256,7 @@ public class MultiLiveAudienceSeatItemView extends FrameLayout {
     }
 
     // 停止cdn拉流
-    public void stopCDBStream(){
+    public void stopCDNStream(){
 
         if (mPlayer != null) {
             // Playback stops first. Then the view and listener are unbound and the player is
@@ -287,7 +287,7 @@ public class MultiLiveAudienceSeatItemView extends FrameLayout {
 
     private void destroy(){
 
-        stopCDBStream();
+        stopCDNStream();
     }
 
 

@@ -21,7 +21,6 @@ public class MultiLiveChatterView extends FrameLayout {
     private ListView mListViewMsg;
     private MultiLiveChatterListAdapter mChatMsgListAdapter;
     private ArrayList<TCChatEntity> mArrayListChatEntity = new ArrayList<TCChatEntity>();
-    private MultiLiveInputMsgDialog mInputTextMsgDialog;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
 

@@ -87,11 +87,11 @@ public class MultiLiveSeatView extends FrameLayout{
      * type-1 link, and links of other types do not advance the count.
      */
     public void setSeatData(MultiRoomInfo roomInfo, int pos){
-        int p = 0;
+        int count = 0;
         for (MultiRoomLinksBean bean : roomInfo.getRoom_links()){
             if (bean.getType() == 1){
-                ++p;
-                if (p == pos){
+                ++count;
+                if (count == pos){
                     thisLinksBean = bean;
                     break;
                 }
@@ -215,7 +215,7 @@ public class MultiLiveSeatView extends FrameLayout{
                 mPlayer.setConfig(config);
             }
 
-            // The view is created and bound once. stopCDBStream drops both the view and the
+            // The view is created and bound once. stopCDNStream drops both the view and the
             // player, so the next start rebuilds them together.
             if (null == cdnView) {
                 cdnView = new TXCloudVideoView(getContext());
@@ -243,7 +243,7 @@ public class MultiLiveSeatView extends FrameLayout{
      * The player is stopped and detached before its view is removed and destroyed. Resetting
      * streamUrl makes the next start begin with startPlay. The TRTC view is not touched.
      */
-    public void stopCDBStream() {
+    public void stopCDNStream() {
         if (mPlayer != null) {
             mPlayer.stopPlay(true);
             mPlayer.setPlayerView(null);
@@ -303,7 +303,7 @@ public class MultiLiveSeatView extends FrameLayout{
     }
 
     private void destroy(){
-        stopCDBStream();
+        stopCDNStream();
     }
 
     /**
@@ -321,8 +321,8 @@ public class MultiLiveSeatView extends FrameLayout{
         return streamUid;
     }
 
-    public void setStreamUid(int streamId) {
-        this.streamUid = streamId;
+    public void setStreamUid(int streamUid) {
+        this.streamUid = streamUid;
     }
 
     /**

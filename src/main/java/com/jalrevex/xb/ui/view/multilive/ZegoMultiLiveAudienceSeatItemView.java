@@ -85,9 +85,9 @@ public class ZegoMultiLiveAudienceSeatItemView extends FrameLayout{
         try {
             AnchorEntity entity = data.getUser_info();
             if (entity != null) {
-                String portrait = entity.getPortrait();
+                String portraitUrl = entity.getPortrait();
                 String coverImg = entity.getCover_img();
-                GlideImageLoader.loadImage(StringUtils.isEmptyString(coverImg) ? portrait : coverImg,
+                GlideImageLoader.loadImage(StringUtils.isEmptyString(coverImg) ? portraitUrl : coverImg,
                         R.drawable.default_head, this.portrait);
                 nick.setText(data.getUser_info().getNick());
                 nick.setTextColor(Color.WHITE);
@@ -108,9 +108,9 @@ public class ZegoMultiLiveAudienceSeatItemView extends FrameLayout{
             }
             // The consume count is set even for an empty seat, and shows "0" when there is no coin
             // info.
-            MultiRoomCoinInfoBean coin_info = data.getCoin_info();
-            if (coin_info != null) {
-                consumeText.setText(Integer.toString(coin_info.getConsume()));
+            MultiRoomCoinInfoBean coinInfo = data.getCoin_info();
+            if (coinInfo != null) {
+                consumeText.setText(Integer.toString(coinInfo.getConsume()));
             } else {
                 consumeText.setText("0");
             }
@@ -162,7 +162,7 @@ public class ZegoMultiLiveAudienceSeatItemView extends FrameLayout{
     /**
      * Stopping uses the recorded id, so nothing is sent to ZegoApiManager when no id is held.
      */
-    public void stopCDBStream() {
+    public void stopCDNStream() {
         if (!TextUtils.isEmpty(this.streamId)){
             ZegoApiManager.ins().stopPlayingStream(this.streamId);
             this.streamId = null;
@@ -188,7 +188,7 @@ public class ZegoMultiLiveAudienceSeatItemView extends FrameLayout{
     }
 
     private void destroy(){
-        stopCDBStream();
+        stopCDNStream();
     }
 
     public Activity getActivity() {
@@ -203,11 +203,8 @@ public class ZegoMultiLiveAudienceSeatItemView extends FrameLayout{
         return streamUid;
     }
 
-    /**
-     * This stores a user id despite the parameter name.
-     */
-    public void setStreamUid(int streamId) {
-        this.streamUid = streamId;
+    public void setStreamUid(int streamUid) {
+        this.streamUid = streamUid;
     }
 
     private String streamId = null;

@@ -68,7 +68,7 @@ public class ZegoMultiLiveSeatView extends MultiLiveSeatView {
     }
 
     @Override
-    public void stopCDBStream() {
+    public void stopCDNStream() {
         if (!TextUtils.isEmpty(streamId)) {
             ZegoApiManager.ins().stopPlayingStream(streamId);
             streamId = null;
