@@ -43,7 +43,7 @@ public class TencentSpeedService extends Service {
         // nor starts a second test.
         if (isRunning) return;
         trtcListener = new TRTCCloudListenerImpl();
-        int testFreeSpeerUrl = 0;// TRTC SDKAppID，腾讯测速
+        int sdkAppId = 0;// TRTC SDKAppID，腾讯测速
         this.trtcCloud = TRTCCloud.sharedInstance(this);
         EventBus.getDefault().register(this);
         if (null != this.trtcCloud) {
@@ -52,7 +52,7 @@ public class TencentSpeedService extends Service {
             // otherwise the flag stays false.
             if (GlobalConfigManager.getInstance().getGlobalConfig().getSpeed_test() == 1) {
                 isRunning = true;
-                this.trtcCloud.startSpeedTest(testFreeSpeerUrl, "", "");
+                this.trtcCloud.startSpeedTest(sdkAppId, "", "");
             }
         }
     }

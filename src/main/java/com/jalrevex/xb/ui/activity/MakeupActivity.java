@@ -65,18 +65,18 @@ public class MakeupActivity extends BaseActivity {
 
     @Override
     protected void updateUI() {
-        // The external audio device is switched off before init. Only callback state 2 leads to
-        // initUI; states 0 and 1 do nothing.
+        // The external audio device is switched off before init. Only STATE_READY leads to
+        // initUI; STATE_FAILED and STATE_INITIALIZING do nothing.
         ZegoApiManager.setEnableExternalAudioDevice(false);
         ZegoApiManager.ins().init(new ZegoApiManager.IZegoInitCallBack() {
             @Override
             public void callback(int state) {
                 switch (state) {
-                    case 0:
+                    case ZegoApiManager.STATE_FAILED:
                         break;
-                    case 1:
+                    case ZegoApiManager.STATE_INITIALIZING:
                         break;
-                    case 2:
+                    case ZegoApiManager.STATE_READY:
                         initUI();
                         break;
                 }

@@ -71,6 +71,7 @@ import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback;
+import com.zego.zegoliveroom.constants.ZegoConstants;
 import com.zego.zegoliveroom.entity.ZegoBigRoomMessage;
 import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoPublishStreamQuality;
@@ -102,8 +103,6 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
      * 30s 自动挂断
      */
     private static final int TIME_AUTO_HANGUP = 30;
-
-    private static final int TIME_CANCEL_DELAY = 15;
 
     SimpleVideoView videoInfo;
     // 来电呼叫页面
@@ -220,9 +219,9 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
         intent.putExtra(KEY_SOURCE, source);
         // If a MultiRoomActivity is open, it is finished first, and this activity starts from its
         // finish callback. Otherwise it starts at once.
-        MultiRoomActivity rtcMultiRoomActivity = (MultiRoomActivity) AppManager.getInstance().findActivity(MultiRoomActivity.class);
-        if (rtcMultiRoomActivity != null) {
-            rtcMultiRoomActivity.finishWithRunnable(new Runnable() {
+        MultiRoomActivity multiRoomActivity = (MultiRoomActivity) AppManager.getInstance().findActivity(MultiRoomActivity.class);
+        if (multiRoomActivity != null) {
+            multiRoomActivity.finishWithRunnable(new Runnable() {
                 @Override
                 public void run() {
                     activity.startActivity(intent);
@@ -568,7 +567,7 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
                 });
     }
 
-    private void unFollowUser(final boolean isUnFollow) {
+    private void unFollowUser(final boolean isFollow) {
         Api.sDefaultService
                 .unFollow(HttpParams.getFollowParams(getMySelfUid(), getOppositeUid()))
                 .compose(Transformer.serverTransformer())
@@ -599,11 +598,11 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
                         super.onNext(followData);
                         ToastUtils.showLongToast(getActivity(), "取消关注成功");
                         if (isSender()) {
-                            anchorEntity.setIs_followed(isUnFollow);
+                            anchorEntity.setIs_followed(isFollow);
                         } else {
-                            sender.setIs_followed(isUnFollow);
+                            sender.setIs_followed(isFollow);
                         }
-                        updateAnchorUI(isUnFollow);
+                        updateAnchorUI(isFollow);
                     }
                 });
     }
@@ -1111,12 +1110,12 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
         ZegoApiManager.setEnableExternalAudioDevice(false);
         ZegoApiManager.ins().init(new ZegoApiManager.IZegoInitCallBack() {
             @Override
-            public void callback(int errorCode) {
-                // Only the init callback value 2 continues. isEnterRoom stops a second login if
+            public void callback(int state) {
+                // Only the ready state continues. isEnterRoom stops a second login if
                 // the callback fires more than once. The delegate and the preview are set up
                 // before loginRoom, so stream and command callbacks are in place when login
                 // completes.
-                if (errorCode != 2) {
+                if (state != ZegoApiManager.STATE_READY) {
                     return;
                 } else if (isEnterRoom) {
                     return;
@@ -1289,11 +1288,11 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
 
     private void sendMuteVideoCommand(boolean mute) {
         // 通知对方自己的摄像头开关状态
-        String uid = String.valueOf(getOppositeUid());
+        String oppositeUid = String.valueOf(getOppositeUid());
         ZegoUser tempUser = new ZegoUser();
         // userName is set equal to the uid because the receiver passes userName to
         // handleEnableVideo as the key of the video view to change.
-        tempUser.userID = uid;
+        tempUser.userID = oppositeUid;
         tempUser.userName = tempUser.userID;
 
         ZegoUser[] users = {tempUser};
@@ -1351,11 +1350,11 @@ public class ZegoVideoRoomActivity extends BaseActivity implements MessageParser
 
             @Override
             public void onStreamUpdated(int type, ZegoStreamInfo[] streamInfos, String roomId) {
-                // Type 2001 plays the listed streams and type 2002 stops them. Any other type is
+                // Added plays the listed streams and Deleted stops them. Any other type is
                 // ignored.
-                if (type == 2001) {
+                if (type == ZegoConstants.StreamUpdateType.Added) {
                     addStreams(streamInfos);
-                } else if (type == 2002) {
+                } else if (type == ZegoConstants.StreamUpdateType.Deleted) {
                     deleteStreams(streamInfos);
                 }
             }

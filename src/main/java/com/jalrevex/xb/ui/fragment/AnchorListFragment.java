@@ -278,15 +278,15 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 }
 
                 @Override
-                public void onNext(RelationData user) {
-                    super.onNext(user);
+                public void onNext(RelationData relationData) {
+                    super.onNext(relationData);
 
                     saveRefreshTime();
 
                     List<AnchorEntity> list = new ArrayList<>();
                     // The follow API returns relation entries, and only each entry's user_info is
                     // shown in the list.
-                    for (RelationEntity relationEntity : user.getData()) {
+                    for (RelationEntity relationEntity : relationData.getData()) {
                         list.add(relationEntity.getUser_info());
                     }
                     onRefreshSuccess(list);
@@ -358,12 +358,12 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 }
 
                 @Override
-                public void onNext(RecommandData user) {
-                    super.onNext(user);
+                public void onNext(RecommandData recommandList) {
+                    super.onNext(recommandList);
                     saveRefreshTime();
 
-                    onRefreshSuccess(user.getData());
-                    UserInfosManager.getInstnace().putUserInfos(user.getData());
+                    onRefreshSuccess(recommandList.getData());
+                    UserInfosManager.getInstnace().putUserInfos(recommandList.getData());
 
                     refreshing = false;
                 }
@@ -451,10 +451,10 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 }
 
                 @Override
-                public void onNext(RelationData user) {
-                    super.onNext(user);
+                public void onNext(RelationData relationData) {
+                    super.onNext(relationData);
                     List<AnchorEntity> list = new ArrayList<>();
-                    for (RelationEntity relationEntity : user.getData()) {
+                    for (RelationEntity relationEntity : relationData.getData()) {
                         list.add(relationEntity.getUser_info());
                     }
                     onLoadMoreSuccess(list);
@@ -508,10 +508,10 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                 }
 
                 @Override
-                public void onNext(RecommandData user) {
-                    super.onNext(user);
-                    onLoadMoreSuccess(user.getData());
-                    UserInfosManager.getInstnace().putUserInfos(user.getData());
+                public void onNext(RecommandData recommandList) {
+                    super.onNext(recommandList);
+                    onLoadMoreSuccess(recommandList.getData());
+                    UserInfosManager.getInstnace().putUserInfos(recommandList.getData());
                 }
             });
         }
@@ -547,29 +547,29 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
                     }
                     // position indexes mBannerData.getList() directly. This works because images
                     // were added to setData in the same order as that list.
-                    BannerData.BannerDataList banner1 = mBannerData.getList().get(position);
+                    BannerData.BannerDataList bannerItem = mBannerData.getList().get(position);
                     //客户端立即行为
-                    if (banner1.getType() == 0) {
-                        BannerData.BannerDataList.Banner banner2 = banner1.getData();
-                        if (banner2 != null && banner2.getScreen().equals("RankScreen")) {
+                    if (bannerItem.getType() == 0) {
+                        BannerData.BannerDataList.Banner bannerAction = bannerItem.getData();
+                        if (bannerAction != null && bannerAction.getScreen().equals("RankScreen")) {
                             RankActivity.start(getActivity());
-                        } else if (banner2 != null && banner2.getScreen().equals("MultiRoomScreen")) {// 多人房间
-                            String params = banner2.getParams();
+                        } else if (bannerAction != null && bannerAction.getScreen().equals("MultiRoomScreen")) {// 多人房间
+                            String params = bannerAction.getParams();
                             try {
                                 // params must be JSON with a string "room_id" and an int
                                 // "show_smash_egg". A missing key or bad JSON shows the exception
                                 // message as a long toast instead of entering the room.
                                 JSONObject jsonObject = new JSONObject(params);
                                 String roomId = jsonObject.getString("room_id");
-                                int show_smash_egg = jsonObject.getInt("show_smash_egg");
-                                enterRoom(roomId, show_smash_egg);
+                                int showSmashEgg = jsonObject.getInt("show_smash_egg");
+                                enterRoom(roomId, showSmashEgg);
                             } catch (Exception e) {
                                 ToastUtils.showLongToast(getContext(), e.getLocalizedMessage());
                             }
                         }
                         //跳转页面
-                    } else if (banner1.getType() == 1) {
-                        MyWebViewActivity.startWebView(getActivity(), banner1.getData().getTitle(), banner1.getData().getUrl());
+                    } else if (bannerItem.getType() == 1) {
+                        MyWebViewActivity.startWebView(getActivity(), bannerItem.getData().getTitle(), bannerItem.getData().getUrl());
                     }
                 }
             });
@@ -616,8 +616,8 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
         // Each type keeps its timestamp in its own preferences file; for example, TYPE_RECOMMAND
         // uses "anchor_refresh_time_2". A missing value reads as 0, so the first call always
         // refreshes.
-        long pref = getActivity().getSharedPreferences(PREFERENCES_REFRESH_TIME + type, Context.MODE_PRIVATE).getLong(KEY_REFRESH_TIME, 0);
-        long interval = new Date().getTime() - pref;
+        long lastRefreshTime = getActivity().getSharedPreferences(PREFERENCES_REFRESH_TIME + type, Context.MODE_PRIVATE).getLong(KEY_REFRESH_TIME, 0);
+        long interval = new Date().getTime() - lastRefreshTime;
 
         // 30 * 60 * 1000 = 1,800,000 ms, so a refresh happens at most once every 30 minutes per
         // list type. The refreshing flag also stops a second request from starting while one is in
@@ -638,11 +638,11 @@ public class AnchorListFragment extends PTRListFragment<AnchorEntity> {
     ///////////////////////////////////////////////////////
     // 发起音视频请求
     ///////////////////////////////////////////////////////
-    public void beginVideoCall(AnchorEntity anchorEntity, int coinPerMin) {
+    public void beginVideoCall(AnchorEntity anchorEntity, int roomType) {
         // The host activity must be a BaseActivity, or this cast throws. The same applies to
         // enterRoom.
         CallManager.beginVideoCall((BaseActivity) getActivity(), this, anchorEntity,
-                coinPerMin, "");
+                roomType, "");
     }
 
     private void showAnchorBusyDialog(String title, final AnchorEntity anchorEntity) {

@@ -245,13 +245,13 @@ public class VideoChatController extends RelativeLayout {
         break;
       case R.id.ivGift:
         if (videoChatControllerListener != null) {
-          int targe = mRoomInfo.getTarget_uid();
+          int targetUid = mRoomInfo.getTarget_uid();
           String mySelf = TIMManager.getInstance().getLoginUser();
           // The gift goes to the other party. The login user is a string, so it is compared with
           // the target uid as text. Example: login "42", target 42, uid 7 gives 7.
-          int target_uid = (mySelf != null && mySelf.equals(String.valueOf(targe))) ? mRoomInfo.getUid() : targe;
+          int receiverUid = (mySelf != null && mySelf.equals(String.valueOf(targetUid))) ? mRoomInfo.getUid() : targetUid;
 
-          videoChatControllerListener.onSendGift(target_uid, mRoomInfo.getRoom_id());
+          videoChatControllerListener.onSendGift(receiverUid, mRoomInfo.getRoom_id());
         }
         break;
       case R.id.iv_smash_egg:
