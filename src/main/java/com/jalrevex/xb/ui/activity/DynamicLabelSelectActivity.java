@@ -19,7 +19,7 @@ public class DynamicLabelSelectActivity extends FragmentContainerActivity {
     /**
      * 动态 选择话题 类型
      */
-    public static final int KEY_TYPE = 2000;
+    public static final int LABEL_SELECT_REQUEST_CODE = 2000;
     public static final String KEY_LABEL_ID = "label_id";
     public static final String KEY_LABEL_NAME = "label_name";
 

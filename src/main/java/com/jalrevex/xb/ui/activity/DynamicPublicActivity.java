@@ -187,7 +187,7 @@ public class DynamicPublicActivity extends BaseActivity {
                 Intent intent = new Intent(this, DynamicLabelSelectActivity.class);
                 intent.putExtra(DynamicLabelSelectActivity.KEY_LABEL_ID, labelId);
                 intent.putExtra(DynamicLabelSelectActivity.KEY_LABEL_NAME, labelName);
-                startActivityForResult(intent, DynamicLabelSelectActivity.KEY_TYPE);
+                startActivityForResult(intent, DynamicLabelSelectActivity.LABEL_SELECT_REQUEST_CODE);
                 break;
             case R.id.ll_location:
                 if (TextUtils.isEmpty(city)) {
@@ -218,7 +218,7 @@ public class DynamicPublicActivity extends BaseActivity {
                 PermissionManager.requestCameraAndAudioPermissions(getActivity(), new PermissionListener() {
                     @Override
                     public void permissionGranted() {
-                        startActivityForResult(new Intent(getActivity(), VideoRecordActivity.class), VideoRecordActivity.KEY_TYPE);
+                        startActivityForResult(new Intent(getActivity(), VideoRecordActivity.class), VideoRecordActivity.VIDEO_RECORD_REQUEST_CODE);
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class DynamicPublicActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case DynamicLabelSelectActivity.KEY_TYPE:
+            case DynamicLabelSelectActivity.LABEL_SELECT_REQUEST_CODE:
                 labelId = data.getIntExtra(DynamicLabelSelectActivity.KEY_LABEL_ID, 0);
                 labelName = data.getStringExtra(DynamicLabelSelectActivity.KEY_LABEL_NAME);
                 tvLabelName.setText(TextUtils.isEmpty(labelName) ? "选择话题" : "#" + labelName + "#");
@@ -301,11 +301,11 @@ public class DynamicPublicActivity extends BaseActivity {
                     }
                 }
                 break;
-            case VideoRecordActivity.KEY_TYPE:
+            case VideoRecordActivity.VIDEO_RECORD_REQUEST_CODE:
             case MediaPicker.LOCAL_VIDEO_SELECT_REQUEST_CODE:
                 localVideo = (LocalVideo) data.getSerializableExtra(VideoRecordActivity.KEY_VIDEO);
                 if (localVideo != null) {
-                    videoRealtime = requestCode == VideoRecordActivity.KEY_TYPE ? 1 : 0;
+                    videoRealtime = requestCode == VideoRecordActivity.VIDEO_RECORD_REQUEST_CODE ? 1 : 0;
                     dpvvAddVideo.setVideo(localVideo.getPath(), localVideo.getCover());
                 }
                 break;

@@ -373,30 +373,24 @@ public class EditProfileActivity extends BaseActivity {
                 pickImage();
                 break;
             case R.id.llNick:
-                // These type numbers are sent as the "type" extra and also used as request codes.
-                // onActivityResult maps them back: 1 signature, 2 phone, 3 wechat, 4 nick, 5
-                // greet. Both sides must change together.
-                int nickType = 4;
-                goToModifyInfoActivity(nickType);
+                // These ModifyInfoActivity types are sent as the "type" extra and also used as
+                // request codes, which onActivityResult maps back to the edited field.
+                goToModifyInfoActivity(ModifyInfoActivity.TYPE_MODIFY_NICK);
                 break;
             case R.id.llBirthday:
                 showDatePickerView();
                 break;
             case R.id.llProfileSignature:
-                int signatureType = 1;
-                goToModifyInfoActivity(signatureType);
+                goToModifyInfoActivity(ModifyInfoActivity.TYPE_MODIFY_SIGNATURE);
                 break;
             case R.id.llProfileGreet:
-                int type = 5;
-                goToModifyInfoActivity(type);
+                goToModifyInfoActivity(ModifyInfoActivity.TYPE_MODIFY_GREET);
                 break;
             case R.id.llProfilePhone:
-                int phoneType = 2;
-                goToModifyInfoActivity(phoneType);
+                goToModifyInfoActivity(ModifyInfoActivity.TYPE_MODIFY_PHONE);
                 break;
             case R.id.llProfileWechat:
-                int wechatType = 3;
-                goToModifyInfoActivity(wechatType);
+                goToModifyInfoActivity(ModifyInfoActivity.TYPE_MODIFY_WECHAT);
                 break;
             case R.id.llProfileVideo:
                 Intent intent = new Intent(this, UploadVideoActivity.class);
@@ -428,35 +422,35 @@ public class EditProfileActivity extends BaseActivity {
 
         String result;
         switch (requestCode) {
-            case 1:
+            case ModifyInfoActivity.TYPE_MODIFY_SIGNATURE:
                 if(resultCode == RESULT_OK) {
                     result = data.getStringExtra("content");
                     signature = result;
                     tvSignatureTip.setText(result);
                 }
                 break;
-            case 2:
+            case ModifyInfoActivity.TYPE_MODIFY_PHONE:
                 if(resultCode == RESULT_OK) {
                     result = data.getStringExtra("content");
                     phone = result;
                     tvPhoneTip.setText(result);
                 }
                 break;
-            case 3:
+            case ModifyInfoActivity.TYPE_MODIFY_WECHAT:
                 if(resultCode == RESULT_OK) {
                     result = data.getStringExtra("content");
                     wechat = result;
                     tvWechatTip.setText(result);
                 }
                 break;
-            case 4:
+            case ModifyInfoActivity.TYPE_MODIFY_NICK:
                 if(resultCode == RESULT_OK) {
                     result = data.getStringExtra("content");
                     nick = result;
                     tvNickTip.setText(result);
                 }
                 break;
-            case 5:
+            case ModifyInfoActivity.TYPE_MODIFY_GREET:
                 if(resultCode == RESULT_OK) {
                     result = data.getStringExtra("content");
                     greet = result;
@@ -470,7 +464,7 @@ public class EditProfileActivity extends BaseActivity {
                     tvVideoTip.setText("已修改");
                 }
                 break;
-            case 1000:
+            case MediaPicker.PHOTO_SELECT_REQUEST_CODE:
                 if(data != null) {
                     EmptyUtil.isEmpty(data.getStringArrayListExtra("select_result"));
                 }

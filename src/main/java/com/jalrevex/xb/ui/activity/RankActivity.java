@@ -40,15 +40,15 @@ public class RankActivity extends BaseActivity {
         StatusBarUtils.setStatusBarTranslucent(this, true);
         super.onCreate(savedInstanceState);
         // rlTopBar's top margin is replaced with the status bar height.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlTopBar.getLayoutParams();
-        params.topMargin = ScreenUtils.getStatusBarHeight(this);
-        rlTopBar.setLayoutParams(params);
+        RelativeLayout.LayoutParams topBarParams = (RelativeLayout.LayoutParams) rlTopBar.getLayoutParams();
+        topBarParams.topMargin = ScreenUtils.getStatusBarHeight(this);
+        rlTopBar.setLayoutParams(topBarParams);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) vpRank.getLayoutParams();
+        RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) vpRank.getLayoutParams();
         // vpRank's margin is added to, not replaced, so its layout offset is kept. For example, a
         // layout margin of 48 plus a bar height of 24 gives 72.
-        params1.topMargin += ScreenUtils.getStatusBarHeight(this);
-        vpRank.setLayoutParams(params1);
+        pagerParams.topMargin += ScreenUtils.getStatusBarHeight(this);
+        vpRank.setLayoutParams(pagerParams);
 
     }
 

@@ -101,7 +101,7 @@ public class UploadVideoActivity extends BaseActivity {
                 PermissionManager.requestCameraAndAudioPermissions(this, new PermissionListener() {
                     @Override
                     public void permissionGranted() {
-                        startActivityForResult(new Intent(getActivity(), VideoRecordActivity.class), VideoRecordActivity.KEY_TYPE);
+                        startActivityForResult(new Intent(getActivity(), VideoRecordActivity.class), VideoRecordActivity.VIDEO_RECORD_REQUEST_CODE);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class UploadVideoActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == VideoRecordActivity.KEY_TYPE || requestCode == MediaPicker.LOCAL_VIDEO_SELECT_REQUEST_CODE) {
+        if (requestCode == VideoRecordActivity.VIDEO_RECORD_REQUEST_CODE || requestCode == MediaPicker.LOCAL_VIDEO_SELECT_REQUEST_CODE) {
             localVideo = (LocalVideo) data.getSerializableExtra(KEY_VIDEO);
             if (localVideo != null) {
                 GlideImageLoader.loadImage(localVideo.getCover(), R.drawable.ic_profile_default_cover, ivVideoCover);

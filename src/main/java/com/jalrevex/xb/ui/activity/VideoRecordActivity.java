@@ -38,7 +38,7 @@ import java.io.IOException;
  */
 public class VideoRecordActivity extends BaseActivity {
 
-    public static final int KEY_TYPE = 4000;
+    public static final int VIDEO_RECORD_REQUEST_CODE = 4000;
     public static final String KEY_VIDEO = "video";
     @BindView(R.id.tx_video_view)
     TXCloudVideoView txVideoView;
@@ -132,7 +132,7 @@ public class VideoRecordActivity extends BaseActivity {
         // recorder's 60 s maxDuration set in initRecord.
         btnCapture.setMinDuration(3000); // 最短录制3秒
         btnCapture.setDuration(15 * 1000); // 录制视频总时长
-        btnCapture.setButtonFeatures(258); // 拍摄模式：仅录制
+        btnCapture.setButtonFeatures(CaptureButton.BUTTON_STATE_ONLY_RECORDER); // 拍摄模式：仅录制
         btnCapture.setCaptureLisenter(new CaptureListener() {
             @Override
             public void takePictures() {
@@ -253,24 +253,24 @@ public class VideoRecordActivity extends BaseActivity {
                     return;
                 }
                 // retCode 0 is success. Any other code is shown in the toast.
-                if (result.retCode == 0) {
+                if (result.retCode == TXRecordCommon.RECORD_RESULT_OK) {
                     /**
                      * 读取视频宽高、旋转角度和时长
                      */
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     //设置数据源
-                    retr.setDataSource(result.videoPath);
-                    String height = retr.extractMetadata
+                    retriever.setDataSource(result.videoPath);
+                    String height = retriever.extractMetadata
                             (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    String width = retr.extractMetadata
+                    String width = retriever.extractMetadata
                             (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String rotation = retr.extractMetadata
+                    String rotation = retriever.extractMetadata
                             (MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     //这里拿到的是毫秒
-                    String duration = retr.extractMetadata
+                    String duration = retriever.extractMetadata
                             (MediaMetadataRetriever.METADATA_KEY_DURATION);
                     try {
-                        retr.release();
+                        retriever.release();
                     } catch (IOException ignored) {
                         // 已读完，释放失败不影响结果
                     }

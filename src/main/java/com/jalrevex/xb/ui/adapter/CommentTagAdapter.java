@@ -36,7 +36,7 @@ public class CommentTagAdapter extends BaseListAdapter<CommentTag> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CommentTag tag = (CommentTag) listData.get(position);
+        CommentTag tag = listData.get(position);
         // Cycles through the three backgrounds. For example, position 4 takes index 1.
         int backgroundRes = backgroundDrawables[position % 3];
         // Shows text such as "tag x2".

@@ -68,8 +68,8 @@ public class DiscoverFragment extends BaseFragment {
     //初始化ViewPager
     public void initFragmentPager(ViewPager viewpager) {
         ArrayList<BaseFragment> fragments = new ArrayList<>();
-        DynamicListFragment mDynamicFragment = DynamicListFragment.newInstance();
-        fragments.add(mDynamicFragment);
+        DynamicListFragment dynamicFragment = DynamicListFragment.newInstance();
+        fragments.add(dynamicFragment);
 
         final List<String> titles = new ArrayList<>();
         // Titles pair with fragments by index, so both lists must keep the same length and order.

@@ -46,6 +46,7 @@ import com.jalrevex.xb.util.ScreenUtils;
 import com.jalrevex.xb.util.imageselect.utils.StringUtils;
 import com.lzy.widget.CircleImageView;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.xgr.utils.DateUtils;
@@ -262,11 +263,11 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
                 if (!TextUtils.isEmpty(userInfo.getCity())) {
                     // Whole kilometres, or 0 when either side's coordinates are missing or not
                     // positive. So 0 also ends up as "小于10km".
-                    int location = getLocation(userInfo.getLat(), userInfo.getLng());
+                    int distanceKm = getDistanceKm(userInfo.getLat(), userInfo.getLng());
                     // For example, 12,800 m gives 12 and shows "city 12km". 9,800 m gives 9 and
                     // shows "小于10km".
-                    if (location >= 10) {
-                        tvLocation.setText(userInfo.getCity() + " " + location + "km");
+                    if (distanceKm >= 10) {
+                        tvLocation.setText(userInfo.getCity() + " " + distanceKm + "km");
                     } else {
                         tvLocation.setText(userInfo.getCity() + " 小于10km");
                     }
@@ -408,7 +409,7 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
                     svvVideo.setOnReadyListener(new ITXVodPlayListener() {
                         @Override
                         public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
-                            if (i == 2004) {//收到事件2004后隐藏播放图标
+                            if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {//收到开始播放事件后隐藏播放图标
                                 // INVISIBLE rather than GONE keeps the icon's space, so the
                                 // overlay layout does not shift.
                                 ivPlayIcon.setVisibility(View.INVISIBLE);
@@ -470,7 +471,7 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
     }
 
     public interface OnDynamicCommentListener {
-        void onClickComment(int position, DynamicCommentData communityData);
+        void onClickComment(int position, DynamicCommentData commentData);
     }
 
     public void refreshData() {
@@ -505,7 +506,7 @@ public class DynamicCommentListFragment extends PTRListFragment<DynamicCommentDa
      * coordinate strings is empty or any parsed value is 0 or below. Non-numeric text makes
      * parseDouble throw NumberFormatException.
      */
-    private int getLocation(String lat, String lng) {
+    private int getDistanceKm(String lat, String lng) {
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) &&
                 !TextUtils.isEmpty(UserManager.ins().getUserEntity().getLng()) && !TextUtils.isEmpty(UserManager.ins().getUserEntity().getLat())) {
             double latitude = Double.parseDouble(lat);

@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llInfo:
-                EditProfileActivity.start(getActivity(), 1);
+                EditProfileActivity.start(getActivity(), EditProfileActivity.EDIT_TYPE_NORMAL);
                 break;
             case R.id.ivCover:
                 UserDetailActivity.start(getActivity(), UserManager.ins().getUserEntity());
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.llBecomeAnchor:
                 // 以认证模式打开资料编辑，提交即申请成为主播
-                EditProfileActivity.start(getActivity(), 2);
+                EditProfileActivity.start(getActivity(), EditProfileActivity.EDIT_TYPE_IDENTIFY);
                 break;
             case R.id.ll_anchor_settings:
                 AnchorSettingsActivity.start(getActivity());

@@ -22,8 +22,6 @@ import com.jalrevex.xb.ui.activity.UserDetailActivity;
 import com.lzy.widget.CircleImageView;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
-import java.util.List;
-
 import rx.Observable;
 
 /**

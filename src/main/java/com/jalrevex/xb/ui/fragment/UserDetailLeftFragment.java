@@ -19,6 +19,7 @@ import com.jalrevex.xb.manager.UserManager;
 import com.jalrevex.xb.ui.view.SimpleVideoView;
 import com.jalrevex.xb.util.DistanceUtil;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.xgr.video.DensityUtil;
 
@@ -84,8 +85,8 @@ public class UserDetailLeftFragment extends BaseFragment implements ViewPager.On
         spvVideo.setOnReadyListener(new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
-                // 2004: playback has started, re-apply play/pause for the current page
-                if (i == 2004){
+                // Playback has started: re-apply play/pause for the current page
+                if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN){
                     onPageSelected(currentPosition);
                 }
             }
@@ -212,8 +213,8 @@ public class UserDetailLeftFragment extends BaseFragment implements ViewPager.On
         if (!TextUtils.isEmpty(anchorEntity.getCity())) {
             // A result under 10 shows "小于10km". This includes the 0 returned when coordinates are
             // missing or not positive, so unknown distance reads the same as near.
-            if (getLocation(anchorEntity)>=10) {
-                tvLocation.setText(anchorEntity.getCity() + " " + getLocation(anchorEntity) + "km");
+            if (getDistanceKm(anchorEntity)>=10) {
+                tvLocation.setText(anchorEntity.getCity() + " " + getDistanceKm(anchorEntity) + "km");
             }else {
                 tvLocation.setText(anchorEntity.getCity() + " 小于10km");
             }
@@ -231,7 +232,7 @@ public class UserDetailLeftFragment extends BaseFragment implements ViewPager.On
     /**
      * Returns whole kilometres, truncated toward zero. A getDistance result of 15800 gives 15.
      */
-    private int getLocation(AnchorEntity anchorEntity) {
+    private int getDistanceKm(AnchorEntity anchorEntity) {
         // Any empty coordinate on either side returns 0 before parsing. A non-empty but
         // non-numeric value makes Double.parseDouble throw NumberFormatException.
         if (TextUtils.isEmpty(anchorEntity.getLat())||

@@ -1,9 +1,11 @@
 package com.jalrevex.xb.ui.fragment;
 
 import android.animation.ArgbEvaluator;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,8 +69,7 @@ import java.util.List;
 public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
 {
     AnchorEntity anchorEntity = null;
-    private int tempY = 0;
-    private float duration = 250f;
+    private int scrolledY = 0;
     private ArgbEvaluator bgEvaluator = new ArgbEvaluator();
     private ArgbEvaluator textEvaluator = new ArgbEvaluator();
 
@@ -122,32 +123,32 @@ public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 super.onScrolled(recyclerView, dx, dy);
-                // tempY is the running sum of dy since this listener was attached, and it stands
+                // scrolledY is the running sum of dy since this listener was attached, and it stands
                 // in for the list's scroll offset. It is a fragment field and nothing here resets
                 // it.
-                tempY += dy;
+                scrolledY += dy;
                 // A negative sum pins the bar fully transparent with white text. The type value
                 // tells the activity which band applies.
-                if (tempY < 0)
+                if (scrolledY < 0)
                 {
                     bgColor = 0xFFFFFF;
-                    textColor = 0xFFFFFFFF;
+                    textColor = Color.WHITE;
                     type = TYPE_SMALLER_THAN;
                 }
-                else if (tempY > 350f)
+                else if (scrolledY > 350f)
                 {
-                    bgColor = 0xFFFFFFFF;
+                    bgColor = Color.WHITE;
                     textColor = 0xFF1D1D1D;
                     type = TYPE_LARGER_THAN;
                 }
                 else
                 {
-                    // Linear blend by scroll fraction. At tempY 175 the fraction is 0.5, so the
+                    // Linear blend by scroll fraction. At scrolledY 175 the fraction is 0.5, so the
                     // background is white at about half alpha and the text is about midway between
                     // white and 0x1D1D1D. The end colours match the two outer branches, so the bar
                     // changes smoothly across the band edges.
-                    bgColor = (int) bgEvaluator.evaluate(tempY / 350f, 0xFFFFFF, 0xFFFFFFFF);
-                    textColor = (int) textEvaluator.evaluate(tempY / 350f, 0xFFFFFFFF, 0xFF1D1D1D);
+                    bgColor = (int) bgEvaluator.evaluate(scrolledY / 350f, 0xFFFFFF, Color.WHITE);
+                    textColor = (int) textEvaluator.evaluate(scrolledY / 350f, Color.WHITE, 0xFF1D1D1D);
                     type = TYPE_WITHIN;
                 }
                 FragmentActivity fragmentActivity = getActivity();
@@ -744,9 +745,8 @@ public class UserDetailRightFragment extends PTRListFragment<CommentEntity>
     @Override
     protected RecyclerView.ItemDecoration getDivider()
     {
-        RecyclerView.ItemDecoration itemDecoration = new RecycleViewDivider(
-                getActivity(), 1, DensityUtils.dip2px(getActivity(), 1), ContextCompat.getColor(getActivity(), R.color.comment_divider), 2, 1);
-        return itemDecoration;
+        return new RecycleViewDivider(
+                getActivity(), LinearLayoutManager.VERTICAL, DensityUtils.dip2px(getActivity(), 1), ContextCompat.getColor(getActivity(), R.color.comment_divider), 2, 1);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class DynamicPublicTest {
         // 选话题：话题页列出全部话题，点一个带回来
         click(R.id.ll_dynamic_label);
         ShadowActivity.IntentForResult pick = started();
-        assertEquals(DynamicLabelSelectActivity.KEY_TYPE, pick.requestCode);
+        assertEquals(DynamicLabelSelectActivity.LABEL_SELECT_REQUEST_CODE, pick.requestCode);
         DynamicLabelSelectActivity labels = Robolectric.buildActivity(DynamicLabelSelectActivity.class, pick.intent).setup().get();
         XBTestSupport.settle();
         PostsClient.row((RecyclerView) labels.findViewById(R.id.lib_recycler_view), R.id.tv_label_name, "#美食#").performClick();
@@ -249,7 +249,7 @@ public class DynamicPublicTest {
         video.findViewById(R.id.iv_video_cover).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_action_sheet_items)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult record = started();
-        assertEquals(VideoRecordActivity.KEY_TYPE, record.requestCode);
+        assertEquals(VideoRecordActivity.VIDEO_RECORD_REQUEST_CODE, record.requestCode);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
