@@ -125,7 +125,7 @@ public class State {
         return data;
     }
 
-    /** A user who signed up with a profile, signed in again: what a test of a signed-in job starts from. */
+    /** A user who signed up with a profile, signed in again: what a test that needs a signed-in user starts from. */
     public JsonObject signedUp(String phone, String nick, int gender) {
         int uid = userFor(phones, phone);
         JsonObject user = user(uid);

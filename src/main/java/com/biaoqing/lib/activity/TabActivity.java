@@ -1,5 +1,6 @@
 package com.biaoqing.lib.activity;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -58,7 +59,7 @@ public abstract class TabActivity extends BaseActivity implements RadioGroup.OnC
             PopupRadioButton button = new PopupRadioButton(this);
             button.setId(info.getId());
             button.setButtonDrawable(null);
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setGravity(Gravity.CENTER);
             button.setCompoundDrawablesWithIntrinsicBounds(0, info.getIconRes(), 0, 0);
             button.setText(info.getText());

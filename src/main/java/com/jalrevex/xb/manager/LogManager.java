@@ -41,7 +41,6 @@ import rx.Subscriber;
 public class LogManager {
     public final static String TAG = "LogManager";
     private int activityStartCount = 0;
-    private Thread thread;
 
     private static class LogManagerHolder {
         private static final LogManager INSTANCE = new LogManager();

@@ -59,7 +59,7 @@ public class OfflinePushUtil {
         if (IMFunc.isBrandOppo()) {
             if (com.heytap.mcssdk.PushManager.isSupportPush(appContext.getApplicationContext())) {
                 // 注册接口
-                PushAdapter mPushAdapter= new PushAdapter() {
+                PushAdapter pushAdapter= new PushAdapter() {
                     @Override
                     public void onRegister(int responseCode, String registerID) {
                         super.onRegister(responseCode, registerID);
@@ -74,7 +74,7 @@ public class OfflinePushUtil {
                         }
                     }
                 };
-                com.heytap.mcssdk.PushManager.getInstance().register(appContext.getApplicationContext(), "YOUR_OPPO_APP_KEY","YOUR_OPPO_APP_SECRET",mPushAdapter);
+                com.heytap.mcssdk.PushManager.getInstance().register(appContext.getApplicationContext(), "YOUR_OPPO_APP_KEY","YOUR_OPPO_APP_SECRET",pushAdapter);
 
                 // These must match the key and secret passed to register above.
                 XGPushConfig.setOppoPushAppId(appContext, "YOUR_OPPO_APP_KEY");

@@ -23,7 +23,7 @@ import com.xgr.utils.ToastUtils;
  * Shows the state of the user's account logoff request and lets the user submit a new one.
  */
 public class AccountSettingsActivity extends BaseActivity {
-    public static void startWebView(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, AccountSettingsActivity.class));
     }
     @Override
@@ -92,7 +92,7 @@ public class AccountSettingsActivity extends BaseActivity {
                                 dialog.dismiss();
                                 // The logoff request is sent only when the user taps the confirm
                                 // button.
-                                requestLogoffInfo();
+                                requestLogoff();
                             }
                         });
                 break;
@@ -165,7 +165,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     }
                 });
     }
-    private void requestLogoffInfo(){
+    private void requestLogoff(){
         Api.sDefaultService
                 .requestLogOff()
                 .compose(Transformer.serverTransformer())

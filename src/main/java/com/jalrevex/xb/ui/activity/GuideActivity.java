@@ -149,10 +149,10 @@ public class GuideActivity extends BaseActivity {
      * through the listener's granted callback.
      */
     private void requestPermissions(PermissionListener listener) {
-        String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        String[] phone = new String[]{Manifest.permission.READ_PHONE_STATE};
+        String[] storagePermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] phonePermission = new String[]{Manifest.permission.READ_PHONE_STATE};
         CheckPermission.from(this)
-                .setPermissions(phone[0], per[0])
+                .setPermissions(phonePermission[0], storagePermission[0])
                 .setRationaleConfirmText("申请权限")
                 .setDeniedMsg("在 设置->应用->雪兔社区->权限 中开启获取手机信息或读写手机存储的权限，以正常使用应用功能。")
                 .setGotoSettingButton(true)
@@ -226,9 +226,9 @@ public class GuideActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(LoginData registerData) {
-                        super.onNext(registerData);
-                        afterLogin(registerData);
+                    public void onNext(LoginData loginData) {
+                        super.onNext(loginData);
+                        afterLogin(loginData);
                     }
                 });
     }

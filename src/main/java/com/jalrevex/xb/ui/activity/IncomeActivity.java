@@ -97,7 +97,7 @@ public class IncomeActivity extends BaseActivity {
                     @Override
                     public void onConfirm(Dialog dialog, int number) {
                         dialog.dismiss();
-                        exChangeMoney(number);
+                        exchangeMoney(number);
                     }
                 });
                 break;
@@ -131,7 +131,7 @@ public class IncomeActivity extends BaseActivity {
     /**
      * The loading dialog is dismissed in onError and onNext rather than onCompleted.
      */
-    private void exChangeMoney(int money) {
+    private void exchangeMoney(int money) {
         Api.sDefaultService
                 .exchangeCoin(HttpParams.getExchangeCoinParams(UserManager.ins().getUid(), money))
                 .compose(Transformer.serverTransformer())

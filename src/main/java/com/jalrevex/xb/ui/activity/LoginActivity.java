@@ -186,11 +186,11 @@ public class LoginActivity extends BaseActivity {
         } else {
             targetClass = RegisterActivity.class;
         }
-        Intent intent1 = new Intent(LoginActivity.this, targetClass);
+        Intent intent = new Intent(LoginActivity.this, targetClass);
         // NEW_TASK | CLEAR_TASK empties the back stack, so Back from the next screen does not
         // return to login.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         // TIM callbacks can arrive after this finish. The error toast still uses this activity as
         // its context.
         LoginActivity.this.finish();

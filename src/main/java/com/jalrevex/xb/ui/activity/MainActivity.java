@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.biaoqing.lib.activity.BaseActivity;
 import com.biaoqing.lib.activity.TabActivity;
 import com.biaoqing.lib.bean.TabInfo;
 import com.biaoqing.lib.network.ApiException;
@@ -92,7 +91,7 @@ public class MainActivity extends TabActivity implements SessionManager.MessageU
 
         //悬浮窗
         floatViewManager = new FloatViewManager(getActivity());
-        floatViewManager.startInterval((BaseActivity) getActivity());
+        floatViewManager.startInterval(getActivity());
 
         //初始化美颜
         BeautyParameterModel.sBeautyModelHandler = new BeautyParameterModel.IBeautyModelHandler() {
@@ -371,10 +370,10 @@ public class MainActivity extends TabActivity implements SessionManager.MessageU
                         locationUtil.startLocation(new LocationUtil.ILocationListener() {
                             @Override
                             public void onLocation(LocationUtil.LocationResult locationResult, int locationCode, String errorDetail) {
-                                // A fix is used only when code 0 comes with a result. The city and
+                                // A fix is used only when CODE_SUCCESS comes with a result. The city and
                                 // position are first stored locally, then uploaded. Any other
                                 // code, or a null result, is silently ignored.
-                                if (locationCode == 0 && locationResult != null) {
+                                if (locationCode == LocationUtil.CODE_SUCCESS && locationResult != null) {
                                     // 赋值用户位置信息
                                     UserManager.ins().setLocation(locationResult.getCity(),
                                             locationResult.getLongitude(),

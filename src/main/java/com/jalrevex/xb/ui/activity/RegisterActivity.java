@@ -340,8 +340,8 @@ public class RegisterActivity extends BaseActivity {
                 .build();
         // Only present because isDialog(true) was set; it is laid out full width and anchored at
         // the bottom.
-        Dialog mDialog = mDatePicker.getDialog();
-        if (mDialog != null) {
+        Dialog pickerDialog = mDatePicker.getDialog();
+        if (pickerDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity {
             params.rightMargin = 0;
             mDatePicker.getDialogContainerLayout().setLayoutParams(params);
 
-            Window dialogWindow = mDialog.getWindow();
+            Window dialogWindow = pickerDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示

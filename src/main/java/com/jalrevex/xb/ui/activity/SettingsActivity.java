@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity {
 
            // Account logoff is handled by AccountSettingsActivity, not on this screen.
            case R.id.ll_logoff:
-               AccountSettingsActivity.startWebView(getActivity());
+               AccountSettingsActivity.start(getActivity());
                break;
        }
     }

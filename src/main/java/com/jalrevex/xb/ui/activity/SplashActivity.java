@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
                             targetActivity = GuideActivity.class;
                         }
 
-                        boolean hasUpdate = needForcedUpdate(configData.getUpgrade(), targetActivity);
+                        boolean hasUpdate = needUpdate(configData.getUpgrade(), targetActivity);
                         // When an upgrade dialog is up, its buttons take over navigation, so
                         // nothing happens here.
                         if(!hasUpdate){
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity {
      * Returns true whenever an Upgrade is present, forced or not, because a dialog then owns what
      * happens next. With null it returns false and shows nothing.
      */
-    private boolean needForcedUpdate(Upgrade upgrade, Class<? extends BaseActivity> activityClass){
+    private boolean needUpdate(Upgrade upgrade, Class<? extends BaseActivity> activityClass){
         if(upgrade == null){
             return false;
         }

@@ -317,9 +317,9 @@ public class TaskActivity extends BaseActivity {
      * Claims the reward for one task. On success it calls the listener first, then refreshes the
      * balance. On failure the task is left unmarked.
      */
-    public void getTaskCoin(int param, String key, TaskData.TasksList.NewTask.TaskList.Task task, final TaskAdapter.IOnGetTaskCoin listener) {
+    public void getTaskCoin(int type, String key, TaskData.TasksList.NewTask.TaskList.Task task, final TaskAdapter.IOnGetTaskCoin listener) {
         Api.sDefaultService
-                .performTask(HttpParams.getTaskParams(param, key))
+                .performTask(HttpParams.getTaskParams(type, key))
                 .compose(Transformer.serverTransformer())
                 .compose(Transformer.switchSchedulers())
                 .compose(bindToLifecycle())

@@ -137,9 +137,9 @@ public class XBAlertDialog extends CommonDialog {
         mOnClickListener = listener;
     }
 
-    public void isShowCloseButton(boolean i) {
+    public void isShowCloseButton(boolean show) {
 
-        if (i) {
+        if (show) {
             iv_dialog_close.setVisibility(View.VISIBLE);
         } else {
             iv_dialog_close.setVisibility(View.GONE);

@@ -20,8 +20,7 @@ public class XBDialogOneButton extends CommonDialog implements View.OnClickListe
      * Same as calling the constructor directly.
      */
     public static XBDialogOneButton newInstance(Context context){
-        XBDialogOneButton sexSelectActionSheetDialog = new XBDialogOneButton(context);
-        return sexSelectActionSheetDialog;
+        return new XBDialogOneButton(context);
     }
 
     public XBDialogOneButton(Context context){
